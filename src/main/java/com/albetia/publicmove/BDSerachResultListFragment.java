@@ -3,6 +3,7 @@ package com.albetia.publicmove;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 
 import com.baidu.mapapi.search.core.PoiInfo;

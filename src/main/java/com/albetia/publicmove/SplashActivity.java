@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.albetia.hhbaseutils.HHConfigUtils;
 import com.albetia.hhbaseutils.HHScreenUtils;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
@@ -211,7 +212,7 @@ public class SplashActivity extends BaseSplashActivity {
                 if (code == 100) {
                     String time = JsonParse.getResult(json, "result", "timestamp");
                     UserInfoUtils.saveUserInfo(getPageContext(), "timestamp", time);//存入时间戳
-                    UserInfoUtils.saveUserInfo(getPageContext(), "preference_splash_drawable_local_path", source_img);
+                    HHConfigUtils.setConfigInfo(getPageContext(), "preference_file", "preference_splash_drawable_local_path", source_img);
                 }
             }
         });

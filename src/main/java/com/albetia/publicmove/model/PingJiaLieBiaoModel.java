@@ -82,7 +82,7 @@ public class PingJiaLieBiaoModel {
      * Both image-interface getters return big_img, so thumb_img and source_img are never reached
      * through HHSmallBigImageImp.
      */
-    public static class GalleryListEntity implements HHSmallBigImageImp {
+    public static class GalleryListEntity implements java.io.Serializable, HHSmallBigImageImp {
         private String gallery_id;
         private String thumb_img;
         private String big_img;

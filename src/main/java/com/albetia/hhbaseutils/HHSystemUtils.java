@@ -1,0 +1,44 @@
+package com.albetia.hhbaseutils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/** System helpers: image cropping, resource look-up by name, external storage state. */
+public class HHSystemUtils {
+    /** Request code with which the crop result comes back to the activity. */
+    public static final int REQUEST_CROP = 1002;
+
+    /** Opens the system crop screen on srcPath; the cropped JPEG is written to savePath. */
+    public static void cropImage(Activity activity, String srcPath, String savePath, int aspectX, int aspectY,
+            int outputSize) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(Uri.fromFile(new File(srcPath)), "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
+        intent.putExtra("outputX", outputSize);
+        intent.putExtra("outputY", outputSize);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(savePath)));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        activity.startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    /** Id of the resource of the given name and type in the context's package, 0 when there is none. */
+    public static int getResourceID(Context context, String name, String defType) {
+        return context.getResources().getIdentifier(name, defType, context.getPackageName());
+    }
+
+    /** Whether external storage is mounted. */
+    public static boolean isSDExist() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}

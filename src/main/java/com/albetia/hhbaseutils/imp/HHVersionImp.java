@@ -1,0 +1,5 @@
+package com.albetia.hhbaseutils.imp;
+
+/** Marks a model that carries version information. */
+public interface HHVersionImp {
+}

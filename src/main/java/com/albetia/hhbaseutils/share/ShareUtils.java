@@ -1,0 +1,27 @@
+package com.albetia.hhbaseutils.share;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.albetia.hhbaseutils.model.HHShareModel;
+
+/** Builds share models. */
+public class ShareUtils {
+
+    /**
+     * Builds a share model. Without a thumbnail the app's icon is used; imageUrl is not fetched.
+     */
+    public static HHShareModel initShareModel(Context context, String title, String content, String url,
+            String imageUrl, Bitmap thumb) {
+        HHShareModel model = new HHShareModel();
+        model.setTitle(title);
+        model.setDescription(content);
+        model.setLinkUrl(url);
+        if (thumb == null) {
+            thumb = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
+        }
+        model.setThumpBitmap(thumb);
+        return model;
+    }
+}

@@ -1,0 +1,12 @@
+package com.baidu.mapapi.search.poi;
+
+/** Stand-in for the Baidu search SDK's POI search callback. */
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiDetailResult(PoiDetailSearchResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
+}
