@@ -12,6 +12,7 @@ import com.albetia.publicmove.data.ZsjDataManager;
 import com.albetia.publicmove.utils.UserInfoUtils;
 
 import org.junit.AfterClass;
+import server.MoveServer;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
