@@ -355,6 +355,7 @@ public class MoveServer {
             case "addfeedback":
                 if (q.p("feed_back_content").isEmpty()) return fail("请填写反馈内容");
                 feedback.add(new R().w("user_id", uid).w("content", q.p("feed_back_content")).w("add_time", now()));
+                System.out.println("feedback from user " + uid + ": " + q.p("feed_back_content"));
                 return ok("感谢您的反馈", null);
             case "updatepwd": {
                 String tel = q.p("login_name");
@@ -406,6 +407,7 @@ public class MoveServer {
                 }
                 if (u == null) return fail("用户不存在");
                 u.put("device_token", token);
+                System.out.println("device of user " + uid + ": " + token);
                 return ok("设备已更新", null);
             }
             case "updateorderinfo":
