@@ -28,17 +28,7 @@ public class FaPiaoTest extends AppTest {
         type(a, R.id.et_fapiao_xingming, "张三");
         type(a, R.id.et_fapiao_address, "北京市朝阳区建国路1号");
 
-        // the type comes from the server's list on the chooser page
-        click(a, R.id.tv_fapiao_neirong);
-        Intent pick = nextStarted();
-        BaseClassChooseActivity c = start(BaseClassChooseActivity.class, pick);
-        ListView[] types = new ListView[1];
-        waitFor(() -> (types[0] = c.findViewById(R.id.listview)) != null && types[0].getCount() == 2);
-        assertEquals("运输服务费", text(types[0].getAdapter().getView(1, null, types[0]), R.id.tv_region_name));
-        types[0].performItemClick(null, 1, 1);
-        assertTrue(c.isFinishing());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
-        assertEquals("运输服务费", text(a.getWindow().getDecorView(), R.id.tv_fapiao_neirong));
+        chooseSecondType(a);
 
         // a phone that is not a phone number is refused before any request
         type(a, R.id.et_fapiao_tel, "1380013800");
@@ -59,6 +49,36 @@ public class FaPiaoTest extends AppTest {
         assertEquals("Example Co.", text(row, R.id.tv_fapiao_name));
         assertEquals("120.00元", text(row, R.id.tv_fapiao_price));
         assertEquals("待开票", text(row, R.id.tv_fapiao_state));
+    }
+
+    @Test
+    public void amountTheServerRefusesKeepsTheForm() {
+        loginNewUser();
+        FaPiaoActivity a = start(FaPiaoActivity.class, null);
+        type(a, R.id.et_fapiao_price, "0");
+        type(a, R.id.et_fapiao_name, "Example Co.");
+        type(a, R.id.et_fapiao_xingming, "张三");
+        type(a, R.id.et_fapiao_tel, newPhone());
+        type(a, R.id.et_fapiao_address, "北京市朝阳区建国路1号");
+        chooseSecondType(a);
+        click(a, R.id.tv_fapiao_sure);
+        waitForToast("请输入发票金额");
+        assertEquals("0", text(a.getWindow().getDecorView(), R.id.et_fapiao_price));
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.pt_vp_my_order)).getCurrentItem());
+    }
+
+    /** Picks the second invoice type of the server's list on the chooser page. */
+    private void chooseSecondType(FaPiaoActivity a) {
+        click(a, R.id.tv_fapiao_neirong);
+        Intent pick = nextStarted();
+        BaseClassChooseActivity c = start(BaseClassChooseActivity.class, pick);
+        ListView[] types = new ListView[1];
+        waitFor(() -> (types[0] = c.findViewById(R.id.listview)) != null && types[0].getCount() == 2);
+        assertEquals("运输服务费", text(types[0].getAdapter().getView(1, null, types[0]), R.id.tv_region_name));
+        types[0].performItemClick(null, 1, 1);
+        assertTrue(c.isFinishing());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertEquals("运输服务费", text(a.getWindow().getDecorView(), R.id.tv_fapiao_neirong));
     }
 
     private static FaPiaoListFragment listFragment(FaPiaoActivity a) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,13 @@ public class SystemMessageTest extends AppTest {
         waitForToast("消息已清空");
         waitFor(() -> emptyAll.getVisibility() == View.GONE);
         assertFalse(l.isShown());
+    }
+
+    @Test
+    public void unknownMessageShowsTheServerReason() {
+        ZsjSystemMsgDetailActivity d = start(ZsjSystemMsgDetailActivity.class, new android.content.Intent().putExtra("id", "0"));
+        waitFor(() -> "消息不存在".equals(text(d.getWindow().getDecorView(), R.id.hh_tv_load)));
+        assertNull(d.findViewById(R.id.webview_msg_detail));
     }
 
     /** Waits for the detail page and checks the HTML it loaded. */
