@@ -90,6 +90,8 @@ public class MyOrderAdapter extends HHBaseAdapter<MyOrderModel> {
                 //0 等待支付定金 1 等待支付余款 2等待顾客评论  3 完结
                 hodel.quxiaoTextView.setVisibility(View.VISIBLE);
                 hodel.caozuoTextView.setVisibility(View.VISIBLE);
+                // a row reused from state "1" would keep its "replenishment" text
+                hodel.quxiaoTextView.setText(R.string.cancel_order_label);
                 hodel.caozuoTextView.setText(getContext().getString(R.string.zhifu_ding_jin));
                 // In state 0 the paid amount is the fixed "0.00". State 1 shows prepay_fees, and
                 // states 2 and 3 show the full total_price.
