@@ -63,7 +63,7 @@ public abstract class OrderTest extends AppTest {
         return find(a.getSupportFragmentManager().getFragments().get(tab).getView());
     }
 
-    private static ListView find(View v) {
+    protected static ListView find(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             ListView l = find(((ViewGroup) v).getChildAt(i));
