@@ -2,6 +2,7 @@ package com.albetia.publicmove.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ public class MyOrderActivityTest extends OrderTest {
         waitRows(a, 2, 1);
         waitRows(a, 0, 30);
         waitRows(a, 1, 30);
+        assertEquals("待付款", ((ViewPager) a.findViewById(R.id.pt_vp_my_order)).getAdapter().getPageTitle(1));
         assertEquals(review.getOrder_id(), rows(a, 2).get(0).getOrder_id());
         View r = row(a, 0, 0);
         assertEquals("待付定金", text(r, R.id.tv_my_order_state));
