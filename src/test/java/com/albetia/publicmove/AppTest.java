@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.publicmove.data.JsonParse;
@@ -29,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +144,31 @@ public abstract class AppTest {
                 com.albetia.publicmove.model.LoginModel.class, json, true));
         UserInfoUtils.saveUserInfo(app(), "login_name", phone);
         return phone;
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result, as Android would. */
+    protected void deliver(Activity caller, Intent asked, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** The first list view under root. */
+    protected static ListView listView(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = listView(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps data row i of the list (header rows not counted). */
+    protected static void clickRow(ListView list, int i) {
+        int position = i + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }
