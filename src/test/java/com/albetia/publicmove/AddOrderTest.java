@@ -22,7 +22,9 @@ import com.albetia.publicmove.ui.ZsjCouponActivity;
 import com.albetia.publicmove.utils.UserInfoUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -197,5 +199,34 @@ public class AddOrderTest extends AppTest {
         assertEquals(app().getString(R.string.hint_add_order_start_address), toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(101, JsonParse.getResponceCode(MtjDataManager.getMyOrderList(UserInfoUtils.getUserId(app()), "1", "0")));
+    }
+
+    private void answer(int button) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, app().getString(button),
+                View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void goodsLinesCountByTheirCurrentPlaceAndGoAtZeroOnlyWhenConfirmed() {
+        AddOrderActivity order = open();
+        addGoods(order, 0, 0);
+        addGoods(order, 1, 0);
+        assertEquals("270.0", total(order));
+        ViewGroup lines = order.findViewById(R.id.ll_order_obj);
+        View fridge = lines.getChildAt(0), bed = lines.getChildAt(1);
+        fridge.findViewById(R.id.tv_order_cut).performClick();
+        answer(android.R.string.cancel);
+        assertEquals("1", text(fridge, R.id.tv_order_count));
+        fridge.findViewById(R.id.tv_order_cut).performClick();
+        answer(android.R.string.ok);
+        assertEquals(1, lines.getChildCount());
+        assertEquals("240.0", total(order));
+        // the bed line is now the first
+        bed.findViewById(R.id.tv_order_add).performClick();
+        assertEquals("2", text(bed, R.id.tv_order_count));
+        assertEquals("80.0元", text(bed, R.id.tv_order_price));
+        assertEquals("280.0", total(order));
     }
 }

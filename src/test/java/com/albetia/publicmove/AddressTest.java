@@ -100,6 +100,11 @@ public class AddressTest extends AppTest {
     public void searchAPlaceInTheCityPickItAndTapTheMap() {
         ChangYongDiZhiAddActivity map = openMap("39.9153,116.4039", new Intent().putExtra("choose_address", true));
         assertEquals("北京市东城区东长安街", address(map));
+        // nothing found in the city: said so, and no list
+        type(map, R.id.et_search_keyword, "虹桥");
+        click(map, R.id.iv_search_search);
+        waitForToast(app().getString(R.string.serach_fa));
+        assertEquals(View.GONE, map.findViewById(R.id.ll_add_search_layout).getVisibility());
         type(map, R.id.et_search_keyword, "站");
         click(map, R.id.iv_search_search);
         waitFor(() -> listView(map.findViewById(R.id.ll_add_search_layout)) != null
@@ -139,5 +144,30 @@ public class AddressTest extends AppTest {
         assertEquals(app().getString(R.string.hint_address), toast());
         assertEquals(101, com.albetia.publicmove.data.JsonParse.getResponceCode(
                 MtjDataManager.getAddressList("1", UserInfoUtils.getUserId(app()))));
+    }
+
+    @Test
+    public void savedAddressesComeThirtyAPageAndTheNextLoadsAtTheEnd() {
+        loginNewUser();
+        for (int i = 31; i > 0; i--) {
+            MtjDataManager.addAddress("39.9", "116.4", "", "地址" + i, UserInfoUtils.getUserId(app()));
+        }
+        ChangYongDiZhiActivity saved = start(ChangYongDiZhiActivity.class, null);
+        waitFor(() -> listView(saved.findViewById(android.R.id.content)) != null
+                && listView(saved.findViewById(android.R.id.content)).getAdapter() != null);
+        ListView list = listView(saved.findViewById(android.R.id.content));
+        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(30, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
+        // a slow drag up to the end of the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 250; y >= -3000; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals(31, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("地址31", text(list.getAdapter().getView(31, null, list), R.id.tv_address_name));
     }
 }
