@@ -21,6 +21,7 @@ import com.albetia.publicmove.ui.XuanZeDiZhiActivity;
 import com.albetia.publicmove.ui.ZsjCouponActivity;
 import com.albetia.publicmove.utils.UserInfoUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +88,11 @@ public class AddOrderTest extends AppTest {
 
     private String total(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.tv_order_total).replaceAll("[^0-9.]", "");
+    }
+
+    @After
+    public void noLocation() {
+        System.clearProperty("publicmove.location");
     }
 
     @Test

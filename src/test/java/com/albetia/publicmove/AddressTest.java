@@ -15,6 +15,7 @@ import com.albetia.publicmove.ui.ChangYongDiZhiActivity;
 import com.albetia.publicmove.ui.ChangYongDiZhiAddActivity;
 import com.albetia.publicmove.utils.UserInfoUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +55,11 @@ public class AddressTest extends AppTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y, 0));
+    }
+
+    @After
+    public void noLocation() {
+        System.clearProperty("publicmove.location");
     }
 
     @Test

@@ -25,9 +25,10 @@ import static org.junit.Assert.assertFalse;
 /** My coupons: the unused, used and expired tabs of ZsjCouponActivity. */
 public class CouponTest extends AppTest {
 
-    /** The rows of tab i as "amount name", once it has loaded; none when it shows no data. */
-    private List<String> tab(ZsjCouponActivity coupons, int i) {
-        Fragment f = coupons.getSupportFragmentManager().getFragments().get(i);
+    /** The rows of the tab of a state as "amount name", once it has loaded; none when it shows no data. */
+    private List<String> tab(ZsjCouponActivity coupons, String state) {
+        Fragment f = coupons.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> state.equals(x.getArguments().getString("state"))).findFirst().get();
         ArrayList<View> noData = new ArrayList<>();
         waitFor(() -> {
             ListView list = listView(f.getView());
@@ -65,9 +66,9 @@ public class CouponTest extends AppTest {
         ArrayList<View> titles = new ArrayList<>();
         coupons.findViewById(R.id.pst_coupon).findViewsWithText(titles, "已过期", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, titles.size());
-        assertEquals("[￥20 新人搬家券]", tab(coupons, 0).toString());
-        assertEquals("[￥50 满500减50]", tab(coupons, 1).toString());
-        assertEquals("[]", tab(coupons, 2).toString());
+        assertEquals("[￥20 新人搬家券]", tab(coupons, "1").toString());
+        assertEquals("[￥50 满500减50]", tab(coupons, "2").toString());
+        assertEquals("[]", tab(coupons, "3").toString());
         // listed only: a tap chooses nothing here
         clickRow(listView(coupons.getSupportFragmentManager().getFragments().get(0).getView()), 0);
         assertFalse(coupons.isFinishing());
@@ -82,8 +83,8 @@ public class CouponTest extends AppTest {
             c.put("end_time", LocalDate.now().minusDays(1).toString());
         }
         coupons = start(ZsjCouponActivity.class, null);
-        assertEquals("[]", tab(coupons, 0).toString());
-        assertEquals("[￥50 满500减50]", tab(coupons, 1).toString());
-        assertEquals("[￥20 新人搬家券]", tab(coupons, 2).toString());
+        assertEquals("[]", tab(coupons, "1").toString());
+        assertEquals("[￥50 满500减50]", tab(coupons, "2").toString());
+        assertEquals("[￥20 新人搬家券]", tab(coupons, "3").toString());
     }
 }
