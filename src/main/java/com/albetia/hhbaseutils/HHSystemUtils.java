@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -15,11 +17,21 @@ public class HHSystemUtils {
     /** Request code with which the crop result comes back to the activity. */
     public static final int REQUEST_CROP = 1002;
 
-    /** Opens the system crop screen on srcPath; the cropped JPEG is written to savePath. */
+    /**
+     * Opens the system crop screen on srcPath; the cropped JPEG is written to savePath. From API 24 the
+     * source goes through the app's FileProvider (authority "&lt;package&gt;.FileProvider").
+     */
     public static void cropImage(Activity activity, String srcPath, String savePath, int aspectX, int aspectY,
             int outputSize) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File(srcPath)), "image/*");
+        File src = new File(srcPath);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider",
+                    src), "image/*");
+        } else {
+            intent.setDataAndType(Uri.fromFile(src), "image/*");
+        }
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);

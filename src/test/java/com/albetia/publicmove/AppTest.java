@@ -131,6 +131,27 @@ public abstract class AppTest {
         return code;
     }
 
+    /** Whether the server printed this text on its console. */
+    protected static boolean printed(String text) {
+        synchronized (console) {
+            return console.toString().contains(text);
+        }
+    }
+
+    /** The first view of this class in the tree, or null. */
+    protected static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T v = find(((android.view.ViewGroup) root).getChildAt(i), cls);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** Registers a user through the app's data manager and stores it as logged in, as the login page does. */
     protected String loginNewUser() {
         String phone = newPhone();

@@ -3,9 +3,11 @@ package com.albetia.publicmove;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -20,9 +22,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.albetia.hhbaseutils.HHModelUtils;
+import com.albetia.hhbaseutils.view.HHSelectCircleView;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.data.ZsjDataManager;
+import com.albetia.publicmove.model.ZsjCouponModel;
 import com.albetia.publicmove.ui.AddOrderActivity;
 import com.albetia.publicmove.ui.BanJiaDescActivity;
 import com.albetia.publicmove.ui.ChangYongDiZhiActivity;
@@ -107,6 +112,15 @@ public class MainActivityTest extends AppTest {
         assertEquals(3, ((ViewPager) v.findViewById(R.id.rvp_pic)).getAdapter().getCount());
         ViewFlipper marquee = v.findViewById(R.id.tv_pao_ma_deng);
         assertTrue(((TextView) marquee.getChildAt(0)).getText().toString().endsWith("1234 预约了小型搬家"));
+
+        // the adverts turn every 3 s, from the last back to the first, and the dots follow
+        ViewPager adverts = v.findViewById(R.id.viewpager);
+        HHSelectCircleView dots = v.findViewById(R.id.scv_view_posi);
+        for (int page : new int[]{1, 0}) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals(page, adverts.getCurrentItem());
+            assertEquals(0xFFFFFFFF, ((GradientDrawable) dots.getChildAt(page).getBackground()).getColor().getDefaultColor());
+        }
     }
 
     @Test
@@ -158,15 +172,21 @@ public class MainActivityTest extends AppTest {
         ListView list = find(coupons.getWindow().getDecorView(), ListView.class);
         int header = list.getHeaderViewsCount();
         assertEquals(2, list.getAdapter().getCount() - header - list.getFooterViewsCount());
+        // meanwhile the second one is claimed elsewhere
+        assertEquals(100, JsonParse.getResponceCode(MtjDataManager.addCoupon(UserInfoUtils.getUserId(app()), "2")));
         list.performItemClick(null, header, 0);
         waitForToast("领取成功");
         assertEquals(1, list.getAdapter().getCount() - header);
-        String mine = ZsjDataManager.userCouponList("1", UserInfoUtils.getUserId(app()), 1);
-        assertTrue(mine.contains("\"coupon_name\":\"5paw5Lq65pCs5a625Yi4\""));
+        List<ZsjCouponModel> mine = HHModelUtils.getModelList("code", "result", ZsjCouponModel.class,
+                ZsjDataManager.userCouponList("1", UserInfoUtils.getUserId(app()), 1), true);
+        assertEquals("新人搬家券", mine.get(0).getCoupon_name());
         list.performItemClick(null, header, 0);
-        waitFor(() -> coupons.getString(R.string.hh_no_data).equals(text(coupons.getWindow().getDecorView(), R.id.hh_tv_load)));
+        waitForToast("您已领取过该优惠券");
+        assertEquals(1, list.getAdapter().getCount() - header);
 
-        // nothing left to claim: the home page shows no popup
+        // nothing left to claim: the list is empty and the home page shows no popup
+        CouponListActivity again = start(CouponListActivity.class, null);
+        waitFor(() -> again.getString(R.string.hh_no_data).equals(text(again.getWindow().getDecorView(), R.id.hh_tv_load)));
         ShadowDialog.reset();
         openHome();
         assertNull(ShadowDialog.getLatestDialog());
@@ -179,14 +199,23 @@ public class MainActivityTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = openHome();
         ShadowActivity shadow = shadowOf(main);
-        main.findViewById(R.id.lv_user_head).performClick();
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picked = picture(app().getCacheDir() + "/picked.jpg");
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = null;
+        // a cancelled picker crops nothing, a cancelled crop uploads nothing; then both go through
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK, Activity.RESULT_OK}) {
+            if (crop != null) {
+                shadow.receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+            }
+            main.findViewById(R.id.lv_user_head).performClick();
+            Intent pick = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadow.receiveResult(pick, result, new Intent().setData(Uri.fromFile(picked)));
+            crop = shadow.getNextStartedActivityForResult();
+            assertEquals(result == Activity.RESULT_OK, crop != null);
+        }
         assertEquals(1002, crop.requestCode);
-        assertEquals(picked.getPath(), crop.intent.getData().getPath());
+        assertEquals("picked.jpg", crop.intent.getData().getLastPathSegment());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         picture(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitForToast("头像修改成功");
@@ -265,21 +294,5 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
-    }
-
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.albetia.hhbaseutils.manager;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,8 @@ public class HHDefaultTopViewManager {
 
     public HHDefaultTopViewManager(final Activity activity) {
         HHUiTopManager.TopViewInfo info = HHUiTopManager.mTopViewInfo;
-        mTopView = View.inflate(activity, R.layout.hh_include_top, null);
+        // inflated against a parent so the bar keeps its 48dp height instead of filling the page
+        mTopView = activity.getLayoutInflater().inflate(R.layout.hh_include_top, new FrameLayout(activity), false);
         mTopView.setBackgroundColor(info.backgroundColor);
         ImageView backImageView = (ImageView) mTopView.findViewById(R.id.hh_iv_top_back);
         if (info.backLeftDrawable != 0) {

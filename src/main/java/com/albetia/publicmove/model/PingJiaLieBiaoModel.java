@@ -80,7 +80,7 @@ public class PingJiaLieBiaoModel {
 
     /**
      * Both image-interface getters return big_img, so thumb_img and source_img are never reached
-     * through HHSmallBigImageImp.
+     * through HHSmallBigImageImp. Serializable, as the list travels to the image browser in an Intent.
      */
     public static class GalleryListEntity implements java.io.Serializable, HHSmallBigImageImp {
         private String gallery_id;
