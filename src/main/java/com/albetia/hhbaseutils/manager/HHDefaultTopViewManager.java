@@ -1,9 +1,10 @@
 package com.albetia.hhbaseutils.manager;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.R;
@@ -19,8 +20,8 @@ public class HHDefaultTopViewManager {
 
     public HHDefaultTopViewManager(final Activity activity) {
         HHUiTopManager.TopViewInfo info = HHUiTopManager.mTopViewInfo;
-        // inflated against a parent so the bar keeps its 48dp height instead of filling the page
-        mTopView = activity.getLayoutInflater().inflate(R.layout.hh_include_top, new FrameLayout(activity), false);
+        // inflated against a LinearLayout so that the bar keeps its 48dp height in the top layout
+        mTopView = LayoutInflater.from(activity).inflate(R.layout.hh_include_top, new LinearLayout(activity), false);
         mTopView.setBackgroundColor(info.backgroundColor);
         ImageView backImageView = (ImageView) mTopView.findViewById(R.id.hh_iv_top_back);
         if (info.backLeftDrawable != 0) {
