@@ -99,9 +99,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(100, JsonParse.getResponceCode(placeOrder(app(), "3")));
         String server = System.getProperty("publicmove.server");
         System.setProperty("publicmove.server", "http://127.0.0.1:1/");
-        MainActivity main = start(MainActivity.class, null);
-        waitFor(() -> main.getString(R.string.hh_load_failed).equals(text(main.getWindow().getDecorView(), R.id.hh_tv_load)));
-        System.setProperty("publicmove.server", server);
+        MainActivity main;
+        try {
+            main = start(MainActivity.class, null);
+            waitFor(() -> main.getString(R.string.hh_load_failed).equals(text(main.getWindow().getDecorView(), R.id.hh_tv_load)));
+        } finally {
+            System.setProperty("publicmove.server", server);
+        }
         ((View) main.findViewById(R.id.hh_tv_load).getParent()).performClick();
         waitFor(() -> main.findViewById(R.id.tv_user_name) != null);
         View v = main.getWindow().getDecorView();
