@@ -166,6 +166,8 @@ public class ApplyCancelAccountActivity extends HHBaseActivity implements View.O
 
     @Override
     public void processHandlerMsg(Message msg) {
+        // The "waiting" dialog of toCancellation cannot be cancelled, so the reply closes it.
+        HHTipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case MSG_WHAT_TO_CANCELLATION:// 注销回调
                 switch (msg.arg1) {
