@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -126,21 +127,27 @@ public class LoginTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedUserIsFilledInWithItsRoundAvatar() {
+        String head = System.getProperty("publicmove.server") + "img/head.png";
         UserInfoUtils.saveUserInfo(app(), "login_name", "13900000001");
-        UserInfoUtils.saveUserInfo(app(), "head_image", System.getProperty("publicmove.server") + "img/head.png");
+        UserInfoUtils.saveUserInfo(app(), "head_image", head);
         ZsjLoginActivity login = start(ZsjLoginActivity.class, null);
         assertEquals("13900000001", text(login.getWindow().getDecorView(), R.id.et_login_name));
-        ImageView head = login.findViewById(R.id.iv_head_img);
+        ImageView avatar = login.findViewById(R.id.iv_head_img);
         // the server's picture, cut to a circle: the corner is clear, the middle is not
-        waitFor(() -> head.getDrawable() instanceof TransitionDrawable
-                && ((TransitionDrawable) head.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
-        Bitmap round = ((GlideBitmapDrawable) ((TransitionDrawable) head.getDrawable()).getDrawable(1)).getBitmap();
+        waitFor(() -> loaded(avatar) != null);
+        Bitmap round = loaded(avatar);
         assertEquals(0, round.getPixel(0, 0));
         assertEquals(0xFF, Color.alpha(round.getPixel(round.getWidth() / 2, round.getHeight() / 2)));
         // another phone shows the default head
         type(login, R.id.et_login_name, "13900000002");
-        waitFor(() -> !(head.getDrawable() instanceof TransitionDrawable
-                && ((TransitionDrawable) head.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable));
+        waitFor(() -> loaded(avatar) == null);
+    }
+
+    /** The picture Glide put in the view (fading in, and squared in a square view), or null. */
+    private static Bitmap loaded(ImageView v) {
+        Drawable d = v.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) v.getDrawable()).getDrawable(1) : v.getDrawable();
+        d = d == null ? null : d.getCurrent();
+        return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
     }
 
     @Test
