@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -193,6 +194,10 @@ public class SettingsTest extends AppTest {
         assertEquals(app().getString(R.string.no_clear), toast());
         click(set, R.id.tv_version_update);
         waitForToast(app().getString(R.string.new_last_version));
+        offline(() -> {
+            click(set, R.id.tv_version_update);
+            waitForToast(app().getString(R.string.net_error));
+        });
     }
 
     @Test
@@ -218,6 +223,9 @@ public class SettingsTest extends AppTest {
             waitForToast(app().getString(R.string.version_download_failed));
             assertEquals(0, shadowOf(nm).size());
             assertFalse(VersionUtils.getInstence().getVariableValue());
+            // a good download would go to the installer through the app's FileProvider
+            assertEquals("content", FileProvider.getUriForFile(set, "com.albetia.publicmove.FileProvider",
+                    new File(ConstantParam.APK_DOWNLOAD_PATH)).getScheme());
             // later: a forced update closes the page
             click(set, R.id.tv_version_update);
             waitFor(() -> updateWindow(set) != null);
