@@ -185,6 +185,8 @@ public class SettingsTest extends AppTest {
         ZsjSystemSettingActivity set = settings();
         View root = set.getWindow().getDecorView();
         assertEquals("当前版本：1.0", text(root, R.id.tv_version_info));
+        // the title bar is 48dp, the rows below it show
+        assertEquals(Math.round(48 * set.getResources().getDisplayMetrics().density), set.findViewById(R.id.hh_ll_base_top).getHeight());
         waitFor(() -> text(root, R.id.tv_cache).matches("\\d+\\.\\d\\d(KB|MB)"));
         assertFalse(text(root, R.id.tv_cache).startsWith("0.00"));
         click(set, R.id.tv_clear_cache);
