@@ -2,39 +2,24 @@ package com.albetia.hhbaseutils.ui;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.HHTipUtils;
-import com.albetia.hhbaseutils.R;
+import com.albetia.hhbaseutils.manager.HHListPageManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list page: each page is read on a worker thread by getListDataInThread and comes back as
- * message what 1000. Page 1 replaces the list (null rows = FAILED, no rows = NODATA); later pages
- * are appended when scrolling reaches the end of a full page. A page size of 0 means no paging.
+ * Paged list page (see HHListPageManager): a page of data reaches processHandlerMsg as message what
+ * 1000, after the base has shown it.
  */
 public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity implements
         AdapterView.OnItemClickListener, HHRefreshListView.OnRefreshListener {
-    // what of the message that brings a page of list data
-    private static final int GET_LIST_DATA = 1000;
     private SwipeRefreshListView mListView;
-    private View mFooterView;
-    private List<T> mDataList;
-    private BaseAdapter mAdapter;
-    // 1-based index of the page to load
-    private int mPageIndex = 1;
-    // rows of the last page; only a full page lets scrolling ask for the next one
-    private int mLastPageCount;
-    // data rows down to the last one on screen
-    private int mVisibleCount;
-    private boolean mLoading;
+    private HHListPageManager<T> mPageManager;
 
     /**
      * Page setup before the first load (title, top bar, bottom layout).
@@ -55,19 +40,40 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
 
     @Override
     public boolean initOnCreate() {
+        mPageManager = new HHListPageManager<T>(getHandler()) {
+            @Override
+            protected List<T> getListDataInThread(int pageIndex) {
+                return HHBaseListViewActivity.this.getListDataInThread(pageIndex);
+            }
+
+            @Override
+            protected BaseAdapter instanceAdapter(List<T> list) {
+                return HHBaseListViewActivity.this.instanceAdapter(list);
+            }
+
+            @Override
+            protected int getPageSize() {
+                return HHBaseListViewActivity.this.getPageSize();
+            }
+
+            @Override
+            protected void changeLoadState(HHLoadState state) {
+                HHBaseListViewActivity.this.changeLoadState(state);
+            }
+        };
         loadActivityInfo();
         return false;
     }
 
     @Override
     public void onPageLoad() {
-        loadPage();
+        mPageManager.loadPage();
     }
 
     @Override
     public View initView() {
         mListView = new SwipeRefreshListView(this);
-        mFooterView = View.inflate(this, R.layout.hh_include_footer, null);
+        mPageManager.setListView(mListView);
         return mListView;
     }
 
@@ -79,23 +85,6 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
     public void initListeners() {
         mListView.setOnItemClickListener(this);
         mListView.setOnRefreshListener(this);
-        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && !mLoading && getPageSize() > 0
-                        && mLastPageCount == getPageSize() && mVisibleCount >= mAdapter.getCount()) {
-                    mPageIndex++;
-                    loadPage();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                mListView.setFirstVisibleItem(firstVisibleItem);
-                mVisibleCount = firstVisibleItem + visibleItemCount
-                        - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
-            }
-        });
     }
 
     /**
@@ -103,67 +92,13 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
      */
     @Override
     public void onRefresh() {
-        mPageIndex = 1;
-        loadPage();
-    }
-
-    private void loadPage() {
-        mLoading = true;
-        final int pageIndex = mPageIndex;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                List<T> rows = getListDataInThread(pageIndex);
-                Message msg = getNewHandlerMessage();
-                msg.what = GET_LIST_DATA;
-                msg.arg1 = pageIndex;
-                msg.obj = rows;
-                sendHandlerMessage(msg);
-            }
-        }).start();
+        mPageManager.onRefresh();
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void processHandlerMsg(Message msg) {
-        if (msg.what != GET_LIST_DATA) {
-            return;
-        }
-        mLoading = false;
-        List<T> rows = (List<T>) msg.obj;
-        mLastPageCount = rows == null ? 0 : rows.size();
-        if (mListView != null) {
-            mListView.onRefreshComplete();
-        }
-        if (msg.arg1 == 1) {
-            if (rows == null) {
-                changeLoadState(HHLoadState.FAILED);
-                return;
-            }
-            mDataList = new ArrayList<>(rows);
-            if (mDataList.isEmpty()) {
-                changeLoadState(HHLoadState.NODATA);
-                return;
-            }
-            changeLoadState(HHLoadState.SUCCESS);
-            mAdapter = instanceAdapter(mDataList);
-            mListView.setAdapter(mAdapter);
-        } else if (rows == null) {
-            // the same page is asked for again on the next scroll to the end
-            mPageIndex--;
-            mLastPageCount = getPageSize();
-            HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
-            return;
-        } else {
-            mDataList.addAll(rows);
-            mAdapter.notifyDataSetChanged();
-        }
-        // the footer shows while a full page may be followed by another
-        boolean more = getPageSize() > 0 && rows.size() == getPageSize();
-        if (more && mListView.getFooterViewsCount() == 0) {
-            mListView.addFooterView(mFooterView, null, false);
-        } else if (!more && mListView.getFooterViewsCount() > 0) {
-            mListView.removeFooterView(mFooterView);
+        if (msg.what == HHListPageManager.GET_LIST_DATA) {
+            mPageManager.showPage(msg);
         }
     }
 
@@ -175,6 +110,6 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
      * The list behind the adapter; null before the first page.
      */
     protected List<T> getPageDataList() {
-        return mDataList;
+        return mPageManager.getDataList();
     }
 }
