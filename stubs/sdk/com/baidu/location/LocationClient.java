@@ -16,8 +16,6 @@ import java.util.List;
  */
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -27,11 +25,9 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {
-        started = true;
         final BDLocation location = new BDLocation();
         String setting = System.getProperty("publicmove.location", System.getenv("PUBLICMOVE_LOCATION"));
         if (setting == null || setting.trim().isEmpty()) {
@@ -51,11 +47,7 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A client stopped before the fix arrives gives none
-                if (!started) {
-                    return;
-                }
-                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(location);
                 }
             }
@@ -63,6 +55,5 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
     }
 }

@@ -12,10 +12,6 @@ import java.util.List;
 /** Stand-in for the MarqueeView library: shows the given lines one at a time, a new one every few seconds. */
 public class MarqueeView extends ViewFlipper {
 
-    public MarqueeView(Context context) {
-        super(context);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,10 +1,5 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK's marker image: it keeps the drawable resource id. */
+/** Stand-in for the Baidu map SDK's marker image; the stand-in map draws none. */
 public class BitmapDescriptor {
-    final int resId;
-
-    BitmapDescriptor(int resId) {
-        this.resId = resId;
-    }
 }

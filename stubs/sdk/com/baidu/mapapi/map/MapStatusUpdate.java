@@ -2,13 +2,11 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK's map status change: a new centre and zoom. */
+/** Stand-in for the Baidu map SDK's map status change: a new centre. */
 public class MapStatusUpdate {
     final LatLng target;
-    final float zoom;
 
-    MapStatusUpdate(LatLng target, float zoom) {
+    MapStatusUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -2,18 +2,14 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK's marker: a position and an image. */
+/** Stand-in for the Baidu map SDK's marker; the stand-in map draws none. */
 public class MarkerOptions extends OverlayOptions {
-    LatLng position;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

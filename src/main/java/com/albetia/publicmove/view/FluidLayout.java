@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class FluidLayout extends ViewGroup {
 
-    public FluidLayout(Context context) {
-        super(context);
-    }
-
     public FluidLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -69,41 +65,13 @@ public class FluidLayout extends ViewGroup {
         }
     }
 
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
-    }
-
     /**
      * Children's layout params: a size and margins.
      */
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-        }
-
         public LayoutParams(int width, int height) {
             super(width, height);
-        }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
         }
     }
 }

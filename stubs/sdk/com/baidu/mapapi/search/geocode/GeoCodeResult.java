@@ -5,9 +5,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 /** Stand-in for the Baidu search SDK's address-to-point result; the stand-in geocoder never makes one. */
 public class GeoCodeResult extends SearchResult {
-    private LatLng location;
 
     public LatLng getLocation() {
-        return location;
+        return null;
     }
 }

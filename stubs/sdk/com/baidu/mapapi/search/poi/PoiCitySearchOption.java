@@ -3,7 +3,7 @@ package com.baidu.mapapi.search.poi;
 /** Stand-in for the Baidu search SDK's keyword-in-city request; pages are counted from 0. */
 public class PoiCitySearchOption {
     String city, keyword;
-    int pageNum, pageCapacity = 10;
+    int pageNum, pageCapacity;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
