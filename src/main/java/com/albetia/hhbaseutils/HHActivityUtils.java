@@ -18,17 +18,13 @@ public class HHActivityUtils {
     }
 
     public void addActivity(Activity activity) {
-        if (!activities.contains(activity)) {
-            activities.add(activity);
-        }
+        activities.add(activity);
     }
 
     /** Finishes every registered activity and empties the registry. */
     public void clearActivity() {
         for (Activity activity : activities) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+            activity.finish();
         }
         activities.clear();
     }

@@ -28,27 +28,23 @@ public class HHDialogUtils {
             this.context = context;
         }
 
-        public Builder setMessage(String message) {
+        public void setMessage(String message) {
             this.message = message;
-            return this;
         }
 
         /** Called by the confirm button; the listener dismisses the dialog itself. */
-        public Builder setPositiveListener(HHDialogListener listener) {
+        public void setPositiveListener(HHDialogListener listener) {
             positiveListener = listener;
-            return this;
         }
 
         /** Called by the cancel button; the listener dismisses the dialog itself. */
-        public Builder setNegativeListener(HHDialogListener listener) {
+        public void setNegativeListener(HHDialogListener listener) {
             negativeListener = listener;
-            return this;
         }
 
         /** True shows both buttons, false only the confirm button. */
-        public Builder isShowAllBotton(boolean showAll) {
+        public void isShowAllBotton(boolean showAll) {
             showAllButton = showAll;
-            return this;
         }
 
         /** The dialog, 4/5 of the screen wide; the caller shows it. */

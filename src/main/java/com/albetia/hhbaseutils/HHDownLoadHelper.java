@@ -24,17 +24,12 @@ public class HHDownLoadHelper {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
-            try {
+            try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) != -1) {
                     out.write(buf, 0, n);
                 }
-            } finally {
-                out.close();
-                in.close();
             }
             return true;
         } catch (IOException e) {

@@ -37,9 +37,6 @@ public class HHLocationUtils {
                     listener.onGetLocation(location);
                 }
             }
-
-            public void onConnectHotSpotMessage(String s, int i) {
-            }
         });
     }
 

@@ -14,8 +14,8 @@ import java.io.File;
 
 /** System helpers: image cropping, resource look-up by name, external storage state. */
 public class HHSystemUtils {
-    /** Request code with which the crop result comes back to the activity. */
-    public static final int REQUEST_CROP = 1002;
+    // request code with which the crop result comes back to the activity
+    private static final int REQUEST_CROP = 1002;
 
     /**
      * Opens the system crop screen on srcPath; the cropped JPEG is written to savePath. From API 24 the

@@ -48,7 +48,7 @@ public class HHWebDataUtils {
     }
 
     /** The URL with its scheme://host[:port]/ replaced by the server setting, when one is set. */
-    static String serverUrl(String url) {
+    private static String serverUrl(String url) {
         String server = System.getProperty("publicmove.server");
         if (server == null || server.isEmpty()) {
             server = System.getenv("PUBLICMOVE_SERVER");
@@ -120,11 +120,8 @@ public class HHWebDataUtils {
             File file = new File(e.getValue());
             write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
                     + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-            InputStream in = new FileInputStream(file);
-            try {
+            try (InputStream in = new FileInputStream(file)) {
                 out.write(readAll(in));
-            } finally {
-                in.close();
             }
             write(out, "\r\n");
         }

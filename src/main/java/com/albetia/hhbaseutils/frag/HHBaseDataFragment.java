@@ -28,14 +28,13 @@ public abstract class HHBaseDataFragment extends HHBaseFragment {
     void initPage() {
         // a view made again (e.g. after onDestroyView) builds its body again
         mContentView = null;
-        mLoadViewManager = new HHLoadViewManager(getActivity(), new View.OnClickListener() {
+        mLoadViewManager = new HHLoadViewManager(getBaseContainerLayout(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeLoadState(HHLoadState.LOADING);
                 onPageLoad();
             }
         });
-        getBaseContainerLayout().addView(mLoadViewManager.getLoadView());
         changeLoadState(HHLoadState.LOADING);
         if (!initOnCreate()) {
             onPageLoad();

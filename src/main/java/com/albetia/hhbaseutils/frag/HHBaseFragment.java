@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.R;
 import com.albetia.hhbaseutils.manager.HHUiTopManager;
 
@@ -65,9 +66,8 @@ public abstract class HHBaseFragment extends Fragment {
         return getActivity();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getViewByID(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return HHViewHelper.getViewByID(parent, id);
     }
 
     protected ViewGroup getBaseTopLayout() {

@@ -2,6 +2,7 @@ package com.albetia.hhbaseutils.manager;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,7 +15,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Load view of a data page: spinner while loading, picture and text when failed (tap to retry) or empty.
+ * Load view of a data page, added to its content container: spinner while loading, picture and text
+ * when failed (tap to retry) or empty.
  */
 public class HHLoadViewManager {
     /**
@@ -31,8 +33,10 @@ public class HHLoadViewManager {
     /**
      * @param retryListener called when the failed view is tapped
      */
-    public HHLoadViewManager(Context context, final View.OnClickListener retryListener) {
+    public HHLoadViewManager(ViewGroup container, final View.OnClickListener retryListener) {
+        Context context = container.getContext();
         mLoadView = View.inflate(context, R.layout.hh_load_view, null);
+        container.addView(mLoadView);
         mProgressBar = (ProgressBar) mLoadView.findViewById(R.id.hh_pb_load);
         mImageView = (ImageView) mLoadView.findViewById(R.id.hh_iv_load);
         mTextView = (TextView) mLoadView.findViewById(R.id.hh_tv_load);
@@ -51,10 +55,6 @@ public class HHLoadViewManager {
                 }
             }
         });
-    }
-
-    public View getLoadView() {
-        return mLoadView;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.albetia.hhbaseutils.manager;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.ViewGroup;
 
 /**
@@ -18,8 +17,7 @@ public class HHUiTopManager {
      * Builds the default title bar of the activity into the top layout.
      */
     public HHUiTopManager(Activity activity, ViewGroup topLayout) {
-        mDefaultManager = new HHDefaultTopViewManager(activity);
-        topLayout.addView(mDefaultManager.getTopView());
+        mDefaultManager = new HHDefaultTopViewManager(activity, topLayout);
     }
 
     /**
@@ -37,10 +35,10 @@ public class HHUiTopManager {
      * Title bar settings: title size in sp, title colour, back arrow drawable id and background colour.
      */
     public static class TopViewInfo {
-        public int titleSize = 18;
-        public int titleTextColor = Color.WHITE;
+        public int titleSize;
+        public int titleTextColor;
         public int backLeftDrawable;
         // set from HHApplication's accent colour
-        public int backgroundColor = Color.DKGRAY;
+        public int backgroundColor;
     }
 }

@@ -25,10 +25,6 @@ public class HHShareModel {
         this.description = description;
     }
 
-    public Bitmap getThumpBitmap() {
-        return thumpBitmap;
-    }
-
     public void setThumpBitmap(Bitmap thumpBitmap) {
         this.thumpBitmap = thumpBitmap;
     }

@@ -2,7 +2,6 @@ package com.albetia.hhbaseutils.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.albetia.hhbaseutils.model.HHShareModel;
 
@@ -10,7 +9,7 @@ import com.albetia.hhbaseutils.model.HHShareModel;
 public class ShareUtils {
 
     /**
-     * Builds a share model. Without a thumbnail the app's icon is used; imageUrl is not fetched.
+     * Builds a share model; imageUrl is not fetched.
      */
     public static HHShareModel initShareModel(Context context, String title, String content, String url,
             String imageUrl, Bitmap thumb) {
@@ -18,9 +17,6 @@ public class ShareUtils {
         model.setTitle(title);
         model.setDescription(content);
         model.setLinkUrl(url);
-        if (thumb == null) {
-            thumb = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
-        }
         model.setThumpBitmap(thumb);
         return model;
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.R;
 import com.albetia.hhbaseutils.manager.HHUiTopManager;
 
@@ -80,9 +81,8 @@ public abstract class HHBaseActivity extends FragmentActivity {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getViewByID(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return HHViewHelper.getViewByID(parent, id);
     }
 
     protected ViewGroup getBaseTopLayout() {

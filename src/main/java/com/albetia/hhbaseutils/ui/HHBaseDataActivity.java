@@ -26,14 +26,13 @@ public abstract class HHBaseDataActivity extends HHBaseActivity {
 
     @Override
     void initPage() {
-        mLoadViewManager = new HHLoadViewManager(this, new View.OnClickListener() {
+        mLoadViewManager = new HHLoadViewManager(getBaseContainerLayout(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeLoadState(HHLoadState.LOADING);
                 onPageLoad();
             }
         });
-        getBaseContainerLayout().addView(mLoadViewManager.getLoadView());
         changeLoadState(HHLoadState.LOADING);
         if (!initOnCreate()) {
             onPageLoad();

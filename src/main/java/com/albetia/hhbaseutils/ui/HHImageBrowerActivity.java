@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.hhbaseutils.imp.HHSmallBigImageImp;
 import com.albetia.hhbaseutils.model.HHFabActionModel;
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,8 +58,7 @@ public abstract class HHImageBrowerActivity extends HHBaseActivity {
                 // the big image is preferred
                 String url = TextUtils.isEmpty(image.getBigImage()) ? image.getDefaultImage() : image.getBigImage();
                 ImageView imageView = new ImageView(HHImageBrowerActivity.this);
-                Glide.with(HHImageBrowerActivity.this).load(url).placeholder(defaultImageId)
-                        .error(defaultImageId).into(imageView);
+                HHImageUtils.getInstance(null).loadImage(defaultImageId, url, imageView);
                 container.addView(imageView);
                 return imageView;
             }

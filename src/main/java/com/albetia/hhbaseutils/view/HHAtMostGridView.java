@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** GridView that measures at the full height of its rows, for use inside scrolling parents. */
 public class HHAtMostGridView extends GridView {
 
-    public HHAtMostGridView(Context context) {
-        super(context);
-    }
-
     public HHAtMostGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

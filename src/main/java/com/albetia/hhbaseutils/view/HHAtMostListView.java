@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** ListView that measures at the full height of its rows, for use inside scrolling parents. */
 public class HHAtMostListView extends ListView {
 
-    public HHAtMostListView(Context context) {
-        super(context);
-    }
-
     public HHAtMostListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

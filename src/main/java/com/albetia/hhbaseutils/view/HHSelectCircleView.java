@@ -14,10 +14,6 @@ public class HHSelectCircleView extends LinearLayout {
     private static final int COLOR_SELECTED = 0xFFFFFFFF;
     private static final int COLOR_NORMAL = 0x80FFFFFF;
 
-    public HHSelectCircleView(Context context) {
-        this(context, null);
-    }
-
     public HHSelectCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

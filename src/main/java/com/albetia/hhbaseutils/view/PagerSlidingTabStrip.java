@@ -33,10 +33,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int underlineHeight;
     private boolean shouldExpand;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.hhbaseutils.HHDensityUtils;
 import com.albetia.hhbaseutils.R;
 
 /**
@@ -31,7 +32,7 @@ public class HHRefreshListView extends ListView {
 
     public HHRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mHeaderHeight = (int) (50 * getResources().getDisplayMetrics().density);
+        mHeaderHeight = HHDensityUtils.dip2px(context, 50);
         mHeaderTextView = new TextView(context);
         mHeaderTextView.setGravity(Gravity.CENTER);
         mHeaderTextView.setTextColor(Color.GRAY);

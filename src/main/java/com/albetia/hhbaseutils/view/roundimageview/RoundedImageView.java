@@ -15,10 +15,6 @@ public class RoundedImageView extends ImageView {
     private final RectF rect = new RectF();
     private final float radius;
 
-    public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = HHDensityUtils.dip2px(context, 5);

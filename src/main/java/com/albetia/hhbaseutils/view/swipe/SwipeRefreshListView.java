@@ -129,11 +129,6 @@ public class SwipeRefreshListView extends HHRefreshListView {
                 public void onChanged() {
                     notifyDataSetChanged();
                 }
-
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
             });
         }
 
@@ -150,16 +145,6 @@ public class SwipeRefreshListView extends HHRefreshListView {
         @Override
         public long getItemId(int position) {
             return mAdapter.getItemId(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return mAdapter.getItemViewType(position);
         }
 
         @Override
