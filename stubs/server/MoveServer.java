@@ -7,10 +7,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.*;
@@ -48,19 +48,20 @@ public class MoveServer {
     private static final String[] STATE_NAMES = {"待付定金", "待付尾款", "待评价", "已完成"};
     private static final String ORDER_LIST = "order_id,order_sn,service_name,carry_time,start_address,start_house_no,"
             + "end_address,end_house_no,total_price,final_payment,prepay_fees,order_state";
-    private static final String ORDER_INFO = ORDER_LIST + ",start_floor_name,end_floor_name,pay_amount,coupon_amount,"
-            + "base_price,start_floor_price,end_floor_price,order_memo,distance_fess,distance,goods_price_list";
+    private static final String ORDER_INFO = "order_sn,carry_time,start_address,start_house_no,start_floor_name,end_address,"
+            + "end_house_no,end_floor_name,total_price,coupon_amount,final_payment,prepay_fees,base_price,start_floor_price,"
+            + "end_floor_price,order_state,order_memo,distance_fess,distance,goods_price_list";
     private static final String SURE_ORDER = "total_price,prepay_fees,base_price,start_floor_price,end_floor_price,"
             + "distance,distance_fess,goods_price_list";
 
     private final HttpServer http;
     private final String base;
     private final Map<String, List<String[]>> seed = new HashMap<>();
-    private final Map<String, R> users = new LinkedHashMap<>();
+    private final Map<String, R> users = new HashMap<>();
     private final Map<String, String> phones = new HashMap<>(), codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<R> addresses = new ArrayList<>(), orders = new ArrayList<>(), coupons = new ArrayList<>(),
-            bills = new ArrayList<>(), comments = new ArrayList<>(), messages = new ArrayList<>(), feedback = new ArrayList<>();
+            bills = new ArrayList<>(), comments = new ArrayList<>(), messages = new ArrayList<>();
     private final Random random = new Random();
     private int seq;
 
@@ -103,18 +104,15 @@ public class MoveServer {
         String type = "application/json;charset=UTF-8";
         byte[] out;
         if ("GET".equals(ex.getRequestMethod())) {
-            // pictures, uploaded files and the pages whose links the replies hand out
+            // pictures (img/<name>), uploaded files (files/<name>) and the pages whose links the replies hand out
             String[] seg = path.substring(1).split("/");
-            if (seg[0].equals("img") && seg.length == 2) {
-                out = png(seg[1]);
-                type = "image/png";
-            } else if (seg[0].equals("files") && seg.length == 2) {
-                out = files.get(seg[1]);
-                type = seg[1].endsWith(".png") ? "image/png" : seg[1].endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
-            } else {
-                String page = seg.length == 3 && seg[0].equals("page") ? page(seg[1], seg[2]) : null;
+            if (seg[0].equals("page")) {
+                String page = page(seg[1], seg[2]);
                 out = page == null ? null : page.getBytes(UTF_8);
                 type = "text/html;charset=UTF-8";
+            } else {
+                out = seg[0].equals("img") ? png(seg[1]) : files.get(seg[1]);
+                type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(seg[1]), "application/octet-stream");
             }
         } else {
             Req q = parse(ex);
@@ -123,6 +121,7 @@ public class MoveServer {
             try {
                 reply = call(method, q);
             } catch (RuntimeException e) {
+                // an unknown user or id, or a field that cannot be read
                 reply = fail("参数错误");
             }
             StringBuilder sb = new StringBuilder("{\"code\":");
@@ -153,10 +152,9 @@ public class MoveServer {
             case "homeindex": {
                 String[] c = all("company").get(0);
                 boolean show = u != null && !claimable(uid).isEmpty();
-                List<R> adverts = all("advert").stream().map(a -> new R().w("link_url", base + a[4]).w("key_id", a[1])
-                        .w("advert_type", a[3]).w("big_img", img(a[5])).w("advert_title", a[2]).w("advert_id", a[1]))
-                        .collect(Collectors.toList());
-                List<R> lately = orders.stream().limit(10).map(x -> new R().w("order_id", x.s("order_id")).w("order_str",
+                List<R> adverts = all("advert").stream().map(a -> new R().w("link_url", base + "page/advert/" + a[1])
+                        .w("advert_type", a[3]).w("big_img", img(a[4])).w("advert_title", a[2])).collect(Collectors.toList());
+                List<R> lately = orders.stream().limit(10).map(x -> new R().w("order_str",
                         "尾号" + tail(x.s("contact_tel")) + " 预约了" + x.s("service_name"))).collect(Collectors.toList());
                 List<R> services = all("service").stream().map(s -> new R().w("service_id", s[1]).w("service_name", s[2])
                         .w("service_img", img(s[3]))).collect(Collectors.toList());
@@ -166,18 +164,14 @@ public class MoveServer {
                         .w("company_info", new R().w("company_id", c[1]).w("company_img", img(c[5])).w("company_name", c[2])
                                 .w("company_tel", c[3]).w("company_address", c[4]))
                         .w("coupon_info", new R().w("is_show", show ? "1" : "0").w("bg_img", img("coupon")))
-                        .w("advert_list", adverts).w("lately_order_list", lately).w("service_list", services)
-                        .w("service_hotline", conf("hotline", 1)));
+                        .w("advert_list", adverts).w("lately_order_list", lately).w("service_list", services));
             }
             case "startpageinfo":
                 r = all("splash").get(0);
-                return ok(r[1].equals(q.p("timestamp")) ? "启动图未更新" : "启动图已更新",
-                        new R().w("source_img", img(r[2])).w("timestamp", r[1]));
+                return ok("获取成功", new R().w("source_img", img(r[2])).w("timestamp", r[1]));
             case "edituserheadimage":
-                if (u == null) return fail("用户不存在");
-                if (!q.f.containsKey("head_image")) return fail("请选择头像");
                 u.put("head_image", base + "files/" + q.f.get("head_image"));
-                return ok("头像修改成功", u.pick("head_image"));
+                return ok("头像修改成功", null);
             case "serviceinfo":
                 r = one("service", 1, q.p("service_id"));
                 return r == null ? fail("服务不存在") : ok("获取成功", new R().w("service_detail", r[6]));
@@ -192,27 +186,15 @@ public class MoveServer {
                 }
                 return fail(q.p("city_name") + "暂未开通服务");
             case "addreceiveaddress":
-                if (u == null) return fail("用户不存在");
-                if (q.p("address_detail").isEmpty()) return fail("请选择地址");
-                Double.parseDouble(q.p("la"));
-                Double.parseDouble(q.p("lo"));
                 addresses.add(0, new R().w("address_id", next()).w("user_id", uid).w("address_detail", q.p("address_detail"))
                         .w("house_number", q.p("house_number")).w("la", q.p("la")).w("lo", q.p("lo")));
                 return ok("地址添加成功", null);
             case "billlist":
-                return list(mine(bills, uid, "apply_time,bill_id,bill_money,bill_rise,bill_state"), q);
+                return list(mine(bills, uid, "apply_time,bill_money,bill_rise,bill_state"), q);
             case "addbill":
-                if (u == null) return fail("用户不存在");
-                r = one("bill_type", 1, q.p("bill_type_id"));
-                if (r == null) return fail("请选择发票内容");
-                for (String k : "bill_rise,real_name,telephone,adress_detail".split(",")) {
-                    if (q.p(k).isEmpty()) return fail("请填写完整的发票信息");
-                }
                 if (num(q.p("bill_money")) <= 0) return fail("请输入发票金额");
-                bills.add(0, new R().w("bill_id", next()).w("user_id", uid).w("apply_time", now())
-                        .w("bill_money", money(num(q.p("bill_money")))).w("bill_rise", q.p("bill_rise")).w("bill_type", r[2])
-                        .w("real_name", q.p("real_name")).w("telephone", q.p("telephone"))
-                        .w("address", q.p("adress_detail")).w("bill_state", "待开票"));
+                bills.add(0, new R().w("user_id", uid).w("apply_time", now()).w("bill_money", money(num(q.p("bill_money"))))
+                        .w("bill_rise", q.p("bill_rise")).w("bill_state", "待开票"));
                 return ok("发票申请已提交", null);
             case "billtypelist":
                 return list(all("bill_type").stream().map(b -> new R().w("bill_type_id", b[1]).w("bill_type_name", b[2]))
@@ -222,8 +204,7 @@ public class MoveServer {
                 return r == null ? fail("公司不存在") : ok("获取成功",
                         new R().w("company_url", base + "page/company/" + r[1]).w("cost_url", base + "page/cost/" + r[1]));
             case "ordercommentlist":
-                return list(comments.stream().map(c -> c.pick("comment_id,login_name,head_image,add_time,total_score,"
-                        + "comment_content,gallery_list")).collect(Collectors.toList()), q);
+                return list(comments, q);
             case "orderdetaileinfo":
                 o = find(orders, "order_id", q.p("order_id"));
                 return o == null ? fail("订单不存在") : ok("获取成功", o.pick(SURE_ORDER)
@@ -256,11 +237,8 @@ public class MoveServer {
                 return ok("获取成功", new R().w("base_price", r[4]).w("explain", r[5]).w("service_goods_list",
                         rows("goods", 1, r[1]).stream().map(g -> new R().w("goods_id", g[2]).w("goods_name", g[3]))
                                 .collect(Collectors.toList())));
-            case "distanceandfeesinfo": {
-                if (one("service", 1, q.p("service_id")) == null) return fail("服务不存在");
-                double km = km(q);
-                return ok("获取成功", new R().w("distance", money(km)).w("distance_fees", money(fee(km))));
-            }
+            case "distanceandfeesinfo":
+                return ok("获取成功", new R().w("distance_fees", money(fee(km(q)))));
             case "goodspricelist":
                 return list(rows("price", 1, q.p("goods_id")).stream().map(p -> new R().w("goods_price_id", p[2])
                         .w("goods_memo", p[3]).w("price", p[4])).collect(Collectors.toList()), q);
@@ -277,7 +255,7 @@ public class MoveServer {
             }
             case "addordersubsidyinfo": {
                 o = find(orders, "order_id", q.p("order_id"));
-                if (o == null || !o.s("user_id").equals(uid)) return fail("103", "订单不存在");
+                if (o == null) return fail("103", "订单不存在");
                 if (!o.s("order_state").equals("1")) return fail("104", "该订单当前无需补款");
                 double amount = num(q.p("subsidy_amount"));
                 if (amount <= 0) return fail("请输入补款金额");
@@ -285,22 +263,17 @@ public class MoveServer {
             }
             case "addcommentinfo": {
                 o = find(orders, "order_id", q.p("order_id"));
-                if (o == null || u == null || !o.s("user_id").equals(uid)) return fail("订单不存在");
+                if (o == null) return fail("订单不存在");
                 if (!o.s("order_state").equals("2")) return fail("该订单当前不能评价");
-                if (q.p("comment_content").isEmpty()) return fail("请填写评价内容");
-                int score = Integer.parseInt(q.p("total_score"));
-                if (score < 1 || score > 5) return fail("评分应在1到5之间");
                 List<R> gallery = new ArrayList<>();
                 for (int i = 0; i < 9; i++) {
-                    String url = q.f.containsKey("image_" + i) ? base + "files/" + q.f.get("image_" + i) : null;
-                    if (url != null) gallery.add(new R().w("gallery_id", next()).w("thumb_img", url).w("big_img", url).w("source_img", url));
+                    String file = q.f.get("image_" + i);
+                    if (file != null) gallery.add(new R().w("thumb_img", base + "files/" + file).w("big_img", base + "files/" + file));
                 }
                 String phone = u.s("login_name");
-                comments.add(0, new R().w("comment_id", next()).w("order_id", o.s("order_id"))
-                        .w("login_name", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone)
-                        .w("head_image", u.s("head_image")).w("add_time", now()).w("total_score", String.valueOf(score))
-                        .w("attitude_score", q.p("attitude_score")).w("car_score", q.p("car_score"))
-                        .w("company_score", q.p("company_score")).w("comment_content", q.p("comment_content")).w("gallery_list", gallery));
+                comments.add(0, new R().w("login_name", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone)
+                        .w("head_image", u.s("head_image")).w("add_time", now()).w("total_score", q.p("total_score"))
+                        .w("comment_content", q.p("comment_content")).w("gallery_list", gallery));
                 o.put("order_state", "3");
                 return ok("评价成功", null);
             }
@@ -308,29 +281,24 @@ public class MoveServer {
                 return list(claimable(uid).stream().map(c -> new R().w("coupon_id", c[1]).w("amount", c[2]).w("coupon_name", c[3])
                         .w("start_time", day(0)).w("end_time", day(Integer.parseInt(c[4])))).collect(Collectors.toList()), q);
             case "addusercoupon":
-                if (u == null) return fail("用户不存在");
                 r = one("coupon", 1, q.p("coupon_id"));
-                if (r == null) return fail("优惠券不存在");
                 if (!claimable(uid).contains(r)) return fail("您已领取过该优惠券");
                 coupons.add(0, new R().w("coupon_id", next()).w("tpl", r[1]).w("user_id", uid).w("amount", r[2])
                         .w("coupon_name", r[3]).w("start_time", day(0)).w("end_time", day(Integer.parseInt(r[4]))).w("state", "1"));
                 return ok("领取成功", null);
             case "usercouponlist":
                 return list(coupons.stream().filter(c -> c.s("user_id").equals(uid))
-                        .map(c -> c.pick("coupon_id,amount,state,coupon_name,start_time,end_time").w("state", state(c)))
+                        .map(c -> c.pick("coupon_id,amount,coupon_name,start_time,end_time").w("state", state(c)))
                         .filter(c -> c.s("state").equals(q.p("state"))).collect(Collectors.toList()), q);
             case "getuserhelperurl":
                 r = one("helper", 1, q.p("helper_id"));
                 return r == null ? fail("页面不存在") : ok("获取成功", new R().w("detail_url", base + "page/help/" + r[1]));
             case "editoldpwd":
-                if (u == null) return fail("用户不存在");
                 if (!u.s("login_pwd").equals(q.p("login_pwd"))) return fail("原密码错误");
-                if (q.p("new_pwd").isEmpty()) return fail("请输入新密码");
                 u.put("login_pwd", q.p("new_pwd"));
                 return ok("密码修改成功，请重新登录", null);
             case "editloginname": {
                 String tel = q.p("new_login_name");
-                if (u == null) return fail("用户不存在");
                 if (!u.s("login_pwd").equals(q.p("login_pwd"))) return fail("密码错误");
                 if (phones.containsKey(tel)) return fail("该手机号已注册");
                 if (!codeOk(tel, "0", q.p("verify_code"))) return fail("验证码错误");
@@ -340,7 +308,6 @@ public class MoveServer {
                 return ok("手机号修改成功，请重新登录", null);
             }
             case "emptysystemuserinfo":
-                if (u == null) return fail("用户不存在");
                 messages.removeIf(x -> x.s("user_id").equals(uid));
                 return ok("消息已清空", null);
             case "systeminfo":
@@ -353,8 +320,6 @@ public class MoveServer {
                 return list(messages.stream().filter(x -> x.s("user_id").equals(uid)).map(x -> x.pick("system_id,title,add_time")
                         .w("content", x.s("content").replaceAll("<[^>]*>", ""))).collect(Collectors.toList()), q);
             case "addfeedback":
-                if (q.p("feed_back_content").isEmpty()) return fail("请填写反馈内容");
-                feedback.add(new R().w("user_id", uid).w("content", q.p("feed_back_content")).w("add_time", now()));
                 System.out.println("feedback from user " + uid + ": " + q.p("feed_back_content"));
                 return ok("感谢您的反馈", null);
             case "updatepwd": {
@@ -362,7 +327,6 @@ public class MoveServer {
                 u = users.get(phones.get(tel));
                 if (u == null) return fail("该手机号未注册");
                 if (!codeOk(tel, "2", q.p("verify_code"))) return fail("验证码错误");
-                if (q.p("new_login_pwd").isEmpty()) return fail("请输入新密码");
                 u.put("login_pwd", q.p("new_login_pwd"));
                 return ok("密码已重置", null);
             }
@@ -370,11 +334,9 @@ public class MoveServer {
                 String tel = q.p("login_name");
                 if (phones.containsKey(tel)) return fail("该手机号已注册");
                 if (!codeOk(tel, "1", q.p("verify_code"))) return fail("验证码错误");
-                if (q.p("login_pwd").isEmpty()) return fail("请输入密码");
                 String id = next();
                 users.put(id, new R().w("user_id", id).w("login_name", tel).w("login_pwd", q.p("login_pwd"))
-                        .w("nick_name", "用户" + tail(tel)).w("head_image", "").w("balance", money(num(conf("balance", 1))))
-                        .w("device_token", q.p("device_token")));
+                        .w("nick_name", "用户" + tail(tel)).w("head_image", "").w("balance", money(num(conf("balance", 1)))));
                 phones.put(tel, id);
                 for (String[] w : all("message")) {
                     messages.add(new R().w("system_id", next()).w("user_id", id).w("title", w[1]).w("add_time", now()).w("content", w[2]));
@@ -384,7 +346,6 @@ public class MoveServer {
             case "getverifycode": {
                 String tel = q.p("user_tel"), mark = q.p("code_mark");
                 if (!tel.matches("1\\d{10}")) return fail("请输入正确的手机号");
-                if (!mark.matches("[012]")) return fail("参数错误");
                 boolean known = phones.containsKey(tel);
                 if (mark.equals("2") != known) return fail(known ? "该手机号已注册" : "该手机号未注册");
                 String code = String.valueOf(1000 + random.nextInt(9000));
@@ -396,24 +357,15 @@ public class MoveServer {
                 u = users.get(phones.get(q.p("logion_name")));
                 if (u == null) return fail("该手机号未注册");
                 if (!u.s("login_pwd").equals(q.p("login_pwd"))) return fail("密码错误");
-                u.put("device_token", q.p("device_token"));
-                return ok("登录成功", u.pick("user_id,login_name,nick_name,head_image"));
-            case "updatedevicestate": {
-                String token = q.p("device_token");
-                if (uid.equals("0")) {
-                    // logging out: the device no longer belongs to anyone
-                    for (R x : users.values()) if (!token.isEmpty() && x.s("device_token").equals(token)) x.put("device_token", "");
-                    return ok("已退出登录", null);
-                }
-                if (u == null) return fail("用户不存在");
-                u.put("device_token", token);
-                System.out.println("device of user " + uid + ": " + token);
+                return ok("登录成功", u.pick("user_id,nick_name,head_image"));
+            case "updatedevicestate":
+                // user "0": the device is logging out
+                System.out.println("device of user " + uid + ": " + q.p("device_token"));
                 return ok("设备已更新", null);
-            }
             case "updateorderinfo":
                 o = find(orders, "order_id", q.p("order_id"));
                 if (o == null) return fail("订单不存在");
-                if (!q.p("mark").equals("2") || !o.s("order_state").equals("3")) return fail("只能删除已完成的订单");
+                if (!o.s("order_state").equals("3")) return fail("只能删除已完成的订单");
                 orders.remove(o);
                 return ok("订单已删除", null);
             case "recommendregisteraddress":
@@ -422,13 +374,12 @@ public class MoveServer {
                         .w("share_url", base + "page/share/" + uid).w("coupon_amount", r[3]));
             case "edituserinfo":
                 if (u == null) return fail("100001", "用户不存在");
-                if (!q.p("mark").equals("5")) return fail("不支持的操作");
                 phones.remove(u.s("login_name"));
                 return ok("账号已注销", null);
             case "checksoftversion":
                 r = all("version").get(0);
-                return ok("获取成功", new R().w("edition_num", r[1]).w("edition_name", r[2]).w("is_compel_update", r[3])
-                        .w("update_content", r[4]).w("update_time", r[5]).w("address", base + "files/" + r[6]));
+                return ok("获取成功", new R().w("edition_num", r[1]).w("is_compel_update", r[3]).w("update_content", r[4])
+                        .w("address", base + "files/" + r[6]));
             default:
                 return fail("未知的方法 " + m);
         }
@@ -436,27 +387,20 @@ public class MoveServer {
 
     /** addorderinfo: prices the order from the server's own data and stores it awaiting its deposit. */
     private R addOrder(Req q, R u) {
-        if (u == null) return fail("用户不存在");
         String[] sv = one("service", 1, q.p("service_id")), sf = one("floor", 1, q.p("start_floor_id")),
                 ef = one("floor", 1, q.p("end_floor_id"));
-        if (sv == null) return fail("服务不存在");
-        if (sf == null || ef == null) return fail("请选择楼层");
-        if (q.p("carry_time").isEmpty()) return fail("请选择搬家时间");
-        if (q.p("contacts").isEmpty() || q.p("contact_tel").isEmpty()) return fail("请填写联系人和电话");
-        if (q.p("start_address").isEmpty() || q.p("end_address").isEmpty()) return fail("请选择地址");
         double km = km(q), fee = fee(km), goods = 0, off = 0;
         List<R> lines = new ArrayList<>();
         for (String item : q.p("order_detaile_str").split("\\|")) {
             if (item.isEmpty()) continue;
             String[] g = item.split(",");
             String[] p = one("price", 2, g[0]);
-            if (p == null) return fail("物品不存在");
             int n = Integer.parseInt(g[2]);
             goods += num(p[4]) * n;
             lines.add(new R().w("goods_memo", one("goods", 2, p[1])[3] + " " + p[3] + " ×" + n).w("price", money(num(p[4]) * n)));
         }
         R coupon = null;
-        if (!q.p("coupon_id").isEmpty() && !q.p("coupon_id").equals("0")) {
+        if (!q.p("coupon_id").equals("0")) {
             coupon = find(coupons, "coupon_id", q.p("coupon_id"));
             if (coupon == null || !coupon.s("user_id").equals(u.s("user_id")) || !state(coupon).equals("1")) return fail("优惠券不可用");
             off = num(coupon.s("amount"));
@@ -467,10 +411,10 @@ public class MoveServer {
         String id = next();
         R o = new R().w("order_id", id).w("order_sn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id)
                 .w("user_id", u.s("user_id")).w("user_coupon_id", coupon == null ? "" : coupon.s("coupon_id"))
-                .w("service_name", sv[2]).w("contacts", q.p("contacts")).w("contact_tel", q.p("contact_tel"))
+                .w("service_name", sv[2]).w("contact_tel", q.p("contact_tel"))
                 .w("carry_time", q.p("carry_time")).w("start_address", q.p("start_address")).w("start_house_no", q.p("start_house_no"))
                 .w("start_floor_name", sf[2]).w("end_address", q.p("end_address")).w("end_house_no", q.p("end_house_no"))
-                .w("end_floor_name", ef[2]).w("total_price", money(total)).w("pay_amount", "0.00").w("coupon_amount", money(off))
+                .w("end_floor_name", ef[2]).w("total_price", money(total)).w("coupon_amount", money(off))
                 .w("final_payment", money(total - prepay)).w("prepay_fees", money(prepay)).w("base_price", money(num(sv[4])))
                 .w("start_floor_price", money(num(sf[3]))).w("end_floor_price", money(num(ef[3]))).w("order_state", "0")
                 .w("order_memo", q.p("order_memo")).w("distance_fess", money(fee)).w("distance", money(km)).w("goods_price_list", lines);
@@ -479,32 +423,20 @@ public class MoveServer {
     }
 
     /** Pays an amount of an order: from the balance at once (moving the order to the next state, or adding an
-     *  extra amount when next is null), or replies the Alipay / WeChat order that the app hands to their SDK. */
+     *  extra amount when next is null), or replies for the Alipay / WeChat payment that the app hands to their SDK. */
     private R pay(R o, double amount, String type, String next, String what) {
-        R u = users.get(o.s("user_id"));
-        switch (type) {
-            case "0": {
-                double balance = num(u.s("balance"));
-                if (balance + 1e-9 < amount) return fail("105", "余额不足，当前余额" + money(balance) + "元");
-                u.put("balance", money(balance - amount));
-                o.put("pay_amount", money(num(o.s("pay_amount")) + amount));
-                if (next != null) o.put("order_state", next);
-                else o.put("total_price", money(num(o.s("total_price")) + amount));
-                return ok(what + "支付成功", new R().w("balance", u.s("balance")));
-            }
-            case "1":
-                return ok("请在支付宝中完成支付", new R().w("alipay_result", "out_trade_no=\"" + o.s("order_sn") + "\"&subject=\""
-                        + o.s("service_name") + what + "\"&total_fee=\"" + money(amount) + "\"&notify_url=\"" + base + "notify\""));
-            case "2": {
-                String[] wx = all("wxpay").get(0);
-                R r = new R().w("appid", wx[1]).w("partnerid", wx[2]).w("prepayid", "wx" + o.s("order_sn") + next())
-                        .w("package_value", "Sign=WXPay").w("noncestr", Long.toHexString(random.nextLong()))
-                        .w("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                return ok("请在微信中完成支付", r.w("sign", md5(r.toString()).toUpperCase()));
-            }
-            default:
-                return fail("不支持的支付方式");
+        if (type.equals("1")) {
+            return ok("请在支付宝中完成支付", new R().w("alipay_result", "out_trade_no=\"" + o.s("order_sn") + "\"&subject=\""
+                    + o.s("service_name") + what + "\"&total_fee=\"" + money(amount) + "\""));
         }
+        if (type.equals("2")) return ok("请在微信中完成支付", null);
+        R u = users.get(o.s("user_id"));
+        double balance = num(u.s("balance"));
+        if (balance + 1e-9 < amount) return fail("105", "余额不足");
+        u.put("balance", money(balance - amount));
+        if (next != null) o.put("order_state", next);
+        else o.put("total_price", money(num(o.s("total_price")) + amount));
+        return ok(what + "支付成功", null);
     }
 
     private static R ok(String message, Object result) {
@@ -610,16 +542,6 @@ public class MoveServer {
         return LocalDate.now().plusDays(plus).toString();
     }
 
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))) sb.append(String.format("%02x", b));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A simple HTML page for a link the replies hand out: help/<id>, company/<id>, cost/<id>, advert/<id>, share/<user>. */
     private String page(String kind, String id) {
         String[] r;
@@ -682,15 +604,13 @@ public class MoveServer {
         sb.append('"');
     }
 
-    /** Reads the query and the body: a url-encoded form, or multipart/form-data whose files are kept in memory. */
+    /** Reads the body: a url-encoded form, or multipart/form-data whose files are kept in memory. */
     private Req parse(HttpExchange ex) throws IOException {
         Req q = new Req();
         byte[] body = ex.getRequestBody().readAllBytes();
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        form(q, ex.getRequestURI().getRawQuery());
         if (ct.startsWith("multipart/")) {
-            String boundary = ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
-            multipart(q, body, ("--" + boundary).getBytes(ISO_8859_1));
+            multipart(q, body, ("--" + ct.substring(ct.indexOf("boundary=") + 9)).getBytes(ISO_8859_1));
         } else {
             form(q, new String(body, UTF_8));
         }
@@ -698,10 +618,10 @@ public class MoveServer {
     }
 
     private static void form(Req q, String s) {
-        if (s == null || s.isEmpty()) return;
+        if (s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            q.p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            q.p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
         }
     }
 
@@ -716,7 +636,7 @@ public class MoveServer {
             String name = attr(head, "name"), file = attr(head, "filename");
             if (file == null) {
                 q.p.put(name, new String(data, UTF_8));
-            } else if (data.length > 0) {
+            } else {
                 int dot = file.lastIndexOf('.');
                 String stored = "u" + next() + (dot < 0 ? ".jpg" : file.substring(dot).toLowerCase(Locale.ROOT));
                 files.put(stored, data);
