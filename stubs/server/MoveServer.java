@@ -429,7 +429,10 @@ public class MoveServer {
             return ok("请在支付宝中完成支付", new R().w("alipay_result", "out_trade_no=\"" + o.s("order_sn") + "\"&subject=\""
                     + o.s("service_name") + what + "\"&total_fee=\"" + money(amount) + "\""));
         }
-        if (type.equals("2")) return ok("请在微信中完成支付", null);
+        if (type.equals("2")) {
+            return ok("请在微信中完成支付", new R().w("prepayid", o.s("order_sn") + what).w("noncestr", Long.toHexString(System.nanoTime()))
+                    .w("timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+        }
         R u = users.get(o.s("user_id"));
         double balance = num(u.s("balance"));
         if (balance + 1e-9 < amount) return fail("105", "余额不足");

@@ -1,32 +1,12 @@
 package com.albetia.publicmove.model;
 
 /**
- * 微信支付参数; the key "package" is a Java keyword, so it arrives as package_value.
+ * 微信支付参数 (WeChat pay parameters of an order's payment).
  */
 public class WXRechargeModel {
-    private String appid;
-    private String partnerid;
     private String prepayid;
-    private String package_value;
     private String noncestr;
     private String timestamp;
-    private String sign;
-
-    public String getAppid() {
-        return appid;
-    }
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
-    public String getPartnerid() {
-        return partnerid;
-    }
-
-    public void setPartnerid(String partnerid) {
-        this.partnerid = partnerid;
-    }
 
     public String getPrepayid() {
         return prepayid;
@@ -34,14 +14,6 @@ public class WXRechargeModel {
 
     public void setPrepayid(String prepayid) {
         this.prepayid = prepayid;
-    }
-
-    public String getPackage_value() {
-        return package_value;
-    }
-
-    public void setPackage_value(String package_value) {
-        this.package_value = package_value;
     }
 
     public String getNoncestr() {
@@ -58,13 +30,5 @@ public class WXRechargeModel {
 
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
     }
 }
