@@ -3,9 +3,9 @@ package com.albetia.publicmove;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
@@ -23,10 +23,9 @@ import com.albetia.publicmove.utils.UserInfoUtils;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,14 +44,12 @@ public class AddOrderTest extends AppTest {
     }
 
     /** Starts the activity the page asked for, runs it, and hands its result back. */
-    private <T extends Activity> T child(Activity caller, Class<T> cls, java.util.function.Consumer<T> use) {
-        Intent asked = nextStarted();
-        assertEquals(cls.getName(), asked.getComponent().getClassName());
+    private <T extends Activity> void child(Activity caller, Class<T> cls, Consumer<T> use) {
+        Intent asked = nextStarted(cls);
         T a = start(cls, new Intent(asked));
         use.accept(a);
         waitFor(a::isFinishing);
         deliver(caller, asked, a);
-        return a;
     }
 
     /** Picks a time in the time window, the given minutes from now. */
@@ -72,10 +69,7 @@ public class AddOrderTest extends AppTest {
 
     private void pickFloor(AddOrderActivity order, int id, int row) {
         click(order, id);
-        child(order, ChooseFlowerActivity.class, f -> {
-            waitFor(() -> listView(f.findViewById(android.R.id.content)).getAdapter() != null);
-            clickRow(listView(f.findViewById(android.R.id.content)), row);
-        });
+        child(order, ChooseFlowerActivity.class, f -> clickRow(waitForList(f.findViewById(android.R.id.content)), row));
     }
 
     /** Taps goods tag i and then price class row of its popup. */
@@ -83,7 +77,7 @@ public class AddOrderTest extends AppTest {
         PopupWindow before = shadowOf(app()).getLatestPopupWindow();
         ((ViewGroup) order.findViewById(R.id.flu_clazz)).getChildAt(tag).performClick();
         waitFor(() -> shadowOf(app()).getLatestPopupWindow() != before);
-        clickRow(listView(shadowOf(app()).getLatestPopupWindow().getContentView()), row);
+        clickRow(find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class), row);
     }
 
     private String total(Activity a) {
@@ -120,11 +114,7 @@ public class AddOrderTest extends AppTest {
         click(order, R.id.tv_order_end_address);
         child(order, ChangYongDiZhiAddActivity.class, map -> {
             click(map, R.id.tv_sure_chang);
-            child(map, XuanZeDiZhiActivity.class, x -> {
-                waitFor(() -> listView(x.findViewById(R.id.vp_my_address)) != null
-                        && listView(x.findViewById(R.id.vp_my_address)).getAdapter() != null);
-                clickRow(listView(x.findViewById(R.id.vp_my_address)), 0);
-            });
+            child(map, XuanZeDiZhiActivity.class, x -> clickRow(waitForList(x.findViewById(R.id.vp_my_address)), 0));
         });
         assertEquals("北京市海淀区中关村大街", text(page, R.id.tv_order_end_address));
         pickFloor(order, R.id.et_order_start_flower, 1);
@@ -142,18 +132,13 @@ public class AddOrderTest extends AppTest {
         assertEquals("100.0元", text(lines.getChildAt(0), R.id.tv_order_price));
         assertEquals("80.0元", text(lines.getChildAt(1), R.id.tv_order_price));
         click(order, R.id.tv_pay_youhui_choose);
-        child(order, ZsjCouponActivity.class, c -> {
-            Fragment unused = c.getSupportFragmentManager().getFragments().get(0);
-            waitFor(() -> listView(unused.getView()) != null && listView(unused.getView()).getAdapter() != null);
-            clickRow(listView(unused.getView()), 0);
-        });
+        child(order, ZsjCouponActivity.class, c -> clickRow(waitForList(c.getSupportFragmentManager().getFragments().get(0).getView()), 0));
         assertEquals("优惠券抵扣20元", text(page, R.id.tv_pay_youhui));
         type(order, R.id.et_order_memo, "冰箱小心");
         String shown = total(order);
 
         click(order, R.id.tv_order_next);
-        Intent sure = nextStarted();
-        assertEquals(SureOrderActivity.class.getName(), sure.getComponent().getClassName());
+        Intent sure = nextStarted(SureOrderActivity.class);
         assertTrue(order.isFinishing());
         OrderDetailModel stored = HHModelUtils.getModel("code", "result", OrderDetailModel.class,
                 MtjDataManager.getOrderDetail(sure.getStringExtra("order_id")), true);
@@ -207,13 +192,6 @@ public class AddOrderTest extends AppTest {
         assertEquals(101, JsonParse.getResponceCode(MtjDataManager.getMyOrderList(UserInfoUtils.getUserId(app()), "1", "0")));
     }
 
-    private void answer(int button) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, app().getString(button),
-                View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
     @Test
     public void goodsLinesCountByTheirCurrentPlaceAndGoAtZeroOnlyWhenConfirmed() {
         AddOrderActivity order = open();
@@ -223,10 +201,10 @@ public class AddOrderTest extends AppTest {
         ViewGroup lines = order.findViewById(R.id.ll_order_obj);
         View fridge = lines.getChildAt(0), bed = lines.getChildAt(1);
         fridge.findViewById(R.id.tv_order_cut).performClick();
-        answer(android.R.string.cancel);
+        tapInDialog(app().getString(android.R.string.cancel));
         assertEquals("1", text(fridge, R.id.tv_order_count));
         fridge.findViewById(R.id.tv_order_cut).performClick();
-        answer(android.R.string.ok);
+        tapInDialog(app().getString(android.R.string.ok));
         assertEquals(1, lines.getChildCount());
         assertEquals("240.0", total(order));
         // the bed line is now the first

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.ChangYongDiZhiModel;
 import com.albetia.publicmove.ui.ChangYongDiZhiActivity;
@@ -74,9 +75,7 @@ public class AddressTest extends AppTest {
             return !add.isEmpty();
         });
         add.get(0).performClick();
-        Intent asked = nextStarted();
-        assertEquals(ChangYongDiZhiAddActivity.class.getName(), asked.getComponent().getClassName());
-        ChangYongDiZhiAddActivity map = openMap("39.9494,116.3308", asked);
+        ChangYongDiZhiAddActivity map = openMap("39.9494,116.3308", nextStarted(ChangYongDiZhiAddActivity.class));
         map.findViewById(R.id.mapview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京市海淀区中关村南大街33号", address(map));
@@ -85,11 +84,9 @@ public class AddressTest extends AppTest {
         assertTrue(map.isFinishing());
 
         c.pause().stop().restart().start().resume();
-        waitFor(() -> listView(saved.findViewById(android.R.id.content)) != null
-                && listView(saved.findViewById(android.R.id.content)).getAdapter() != null);
-        ListView list = listView(saved.findViewById(android.R.id.content));
+        ListView list = waitForList(saved.findViewById(android.R.id.content));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, rows(list));
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("北京市海淀区中关村南大街33号", text(row, R.id.tv_address_name));
         swipeLeft(list, row);
@@ -98,7 +95,7 @@ public class AddressTest extends AppTest {
         menu.getChildAt(0).performClick();
         waitForToast("删除成功");
         assertFalse(list.isShown());
-        assertEquals(101, com.albetia.publicmove.data.JsonParse.getResponceCode(
+        assertEquals(101, JsonParse.getResponceCode(
                 MtjDataManager.getAddressList("1", UserInfoUtils.getUserId(app()))));
     }
 
@@ -113,9 +110,7 @@ public class AddressTest extends AppTest {
         assertEquals(View.GONE, map.findViewById(R.id.ll_add_search_layout).getVisibility());
         type(map, R.id.et_search_keyword, "站");
         click(map, R.id.iv_search_search);
-        waitFor(() -> listView(map.findViewById(R.id.ll_add_search_layout)) != null
-                && listView(map.findViewById(R.id.ll_add_search_layout)).getAdapter() != null);
-        ListView found = listView(map.findViewById(R.id.ll_add_search_layout));
+        ListView found = waitForList(map.findViewById(R.id.ll_add_search_layout));
         assertEquals(View.VISIBLE, map.findViewById(R.id.ll_add_search_layout).getVisibility());
         // only the city's stations
         assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount());
@@ -148,7 +143,7 @@ public class AddressTest extends AppTest {
         ChangYongDiZhiAddActivity none = openMap(null, null);
         click(none, R.id.tv_sure_add);
         assertEquals(app().getString(R.string.hint_address), toast());
-        assertEquals(101, com.albetia.publicmove.data.JsonParse.getResponceCode(
+        assertEquals(101, JsonParse.getResponceCode(
                 MtjDataManager.getAddressList("1", UserInfoUtils.getUserId(app()))));
     }
 
@@ -159,11 +154,9 @@ public class AddressTest extends AppTest {
             MtjDataManager.addAddress("39.9", "116.4", "", "地址" + i, UserInfoUtils.getUserId(app()));
         }
         ChangYongDiZhiActivity saved = start(ChangYongDiZhiActivity.class, null);
-        waitFor(() -> listView(saved.findViewById(android.R.id.content)) != null
-                && listView(saved.findViewById(android.R.id.content)).getAdapter() != null);
-        ListView list = listView(saved.findViewById(android.R.id.content));
+        ListView list = waitForList(saved.findViewById(android.R.id.content));
         assertEquals(1, list.getFooterViewsCount());
-        assertEquals(30, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
+        assertEquals(30, rows(list));
         // a slow drag up to the end of the list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
@@ -173,7 +166,7 @@ public class AddressTest extends AppTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
         waitFor(() -> list.getFooterViewsCount() == 0);
-        assertEquals(31, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(31, rows(list));
         assertEquals("地址31", text(list.getAdapter().getView(31, null, list), R.id.tv_address_name));
     }
 }

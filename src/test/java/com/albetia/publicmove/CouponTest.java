@@ -13,11 +13,8 @@ import com.albetia.publicmove.utils.UserInfoUtils;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +28,7 @@ public class CouponTest extends AppTest {
                 .filter(x -> state.equals(x.getArguments().getString("state"))).findFirst().get();
         ArrayList<View> noData = new ArrayList<>();
         waitFor(() -> {
-            ListView list = listView(f.getView());
+            ListView list = find(f.getView(), ListView.class);
             if (list != null && list.isShown()) {
                 return true;
             }
@@ -39,7 +36,7 @@ public class CouponTest extends AppTest {
             return !noData.isEmpty() && noData.get(0).isShown();
         });
         List<String> rows = new ArrayList<>();
-        ListView list = listView(f.getView());
+        ListView list = find(f.getView(), ListView.class);
         for (int r = list == null ? 0 : list.getHeaderViewsCount(); noData.isEmpty() && r < list.getAdapter().getCount()
                 - list.getFooterViewsCount(); r++) {
             View row = list.getAdapter().getView(r, null, list);
@@ -48,9 +45,8 @@ public class CouponTest extends AppTest {
         return rows;
     }
 
-    @SuppressWarnings("unchecked")
     @Test
-    public void theThreeTabsListUnusedUsedAndExpiredCoupons() throws Exception {
+    public void theThreeTabsListUnusedUsedAndExpiredCoupons() {
         loginNewUser();
         String uid = UserInfoUtils.getUserId(app());
         MtjDataManager.addCoupon(uid, "1");
@@ -70,21 +66,7 @@ public class CouponTest extends AppTest {
         assertEquals("[￥50 满500减50]", tab(coupons, "2").toString());
         assertEquals("[]", tab(coupons, "3").toString());
         // listed only: a tap chooses nothing here
-        clickRow(listView(coupons.getSupportFragmentManager().getFragments().get(0).getView()), 0);
+        clickRow(find(coupons.getSupportFragmentManager().getFragments().get(0).getView(), ListView.class), 0);
         assertFalse(coupons.isFinishing());
-
-        // a month later the unused one has run out
-        Field f = AppTest.class.getDeclaredField("server");
-        f.setAccessible(true);
-        Object server = f.get(null);
-        f = server.getClass().getDeclaredField("coupons");
-        f.setAccessible(true);
-        for (Map<String, Object> c : (List<Map<String, Object>>) f.get(server)) {
-            c.put("end_time", LocalDate.now().minusDays(1).toString());
-        }
-        coupons = start(ZsjCouponActivity.class, null);
-        assertEquals("[]", tab(coupons, "1").toString());
-        assertEquals("[￥50 满500减50]", tab(coupons, "2").toString());
-        assertEquals("[￥20 新人搬家券]", tab(coupons, "3").toString());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.albetia.publicmove.fragment.FaPiaoListFragment;
@@ -13,7 +14,6 @@ import com.albetia.publicmove.ui.FaPiaoActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Invoices: apply with a type from the server's list, then see the request in the list tab. */
@@ -42,10 +42,9 @@ public class FaPiaoTest extends AppTest {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.pt_vp_my_order)).getCurrentItem());
 
         // the list tab holds this one request only
-        ListView[] list = new ListView[1];
-        waitFor(() -> (list[0] = find(listFragment(a).getView(), ListView.class)) != null && rows(list[0]) == 1);
-        ListView l = list[0];
-        android.view.View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+        ListView l = waitForList(listFragment(a).getView());
+        waitFor(() -> rows(l) == 1);
+        View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
         assertEquals("Example Co.", text(row, R.id.tv_fapiao_name));
         assertEquals("120.00元", text(row, R.id.tv_fapiao_price));
         assertEquals("待开票", text(row, R.id.tv_fapiao_state));
@@ -70,14 +69,14 @@ public class FaPiaoTest extends AppTest {
     /** Picks the second invoice type of the server's list on the chooser page. */
     private void chooseSecondType(FaPiaoActivity a) {
         click(a, R.id.tv_fapiao_neirong);
-        Intent pick = nextStarted();
+        Intent pick = nextStarted(BaseClassChooseActivity.class);
         BaseClassChooseActivity c = start(BaseClassChooseActivity.class, pick);
         ListView[] types = new ListView[1];
         waitFor(() -> (types[0] = c.findViewById(R.id.listview)) != null && types[0].getCount() == 2);
         assertEquals("运输服务费", text(types[0].getAdapter().getView(1, null, types[0]), R.id.tv_region_name));
         types[0].performItemClick(null, 1, 1);
-        assertTrue(c.isFinishing());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        deliver(a, pick, c);
         assertEquals("运输服务费", text(a.getWindow().getDecorView(), R.id.tv_fapiao_neirong));
     }
 
@@ -88,9 +87,5 @@ public class FaPiaoTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static int rows(ListView l) {
-        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 }

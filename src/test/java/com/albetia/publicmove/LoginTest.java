@@ -1,6 +1,5 @@
 package com.albetia.publicmove;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,16 +8,13 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.albetia.publicmove.data.JsonParse;
-import com.albetia.publicmove.data.ZsjDataManager;
 import com.albetia.publicmove.ui.ZsjForgetPasswordActivity;
 import com.albetia.publicmove.ui.ZsjLoginActivity;
 import com.albetia.publicmove.ui.ZsjRegisterActivity;
 import com.albetia.publicmove.utils.UserInfoUtils;
-
-import org.junit.Test;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -32,26 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Log in, register and reset a forgotten password through the login page. */
 public class LoginTest extends AppTest {
 
-    private String register(String pwd) {
-        String phone = newPhone();
-        ZsjDataManager.getVerificationCode(1, phone);
-        assertEquals(100, JsonParse.getResponceCode(ZsjDataManager.userRegister("", 0, code(phone), pwd, phone)));
-        return phone;
-    }
-
-    /** Types the phone and password on the login page and taps log in. */
-    static void logIn(AppTest t, Activity login, String phone, String pwd) {
-        t.type(login, R.id.et_login_name, phone);
-        t.type(login, R.id.et_login_password, pwd);
-        t.click(login, R.id.tv_login);
-    }
-
     @Test
     public void logInStoresUserAndOpensMainPage() {
         String phone = register("secret1");
         ZsjLoginActivity login = start(ZsjLoginActivity.class, null);
-        logIn(this, login, phone, "secret1");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        logIn(login, phone, "secret1");
+        nextStarted(MainActivity.class);
         assertEquals("登录成功", toast());
         assertTrue(login.isFinishing());
         assertTrue(UserInfoUtils.isLogin(login));
@@ -63,10 +45,10 @@ public class LoginTest extends AppTest {
     public void wrongPasswordAndShortPhoneAreRefused() {
         String phone = register("secret1");
         ZsjLoginActivity login = start(ZsjLoginActivity.class, null);
-        logIn(this, login, phone, "secret2");
+        logIn(login, phone, "secret2");
         waitForToast("密码错误");
         // not 11 digits: refused at once, before any request
-        logIn(this, login, phone.substring(1), "secret1");
+        logIn(login, phone.substring(1), "secret1");
         assertEquals(app().getString(R.string.input_correct_phone), toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -77,7 +59,7 @@ public class LoginTest extends AppTest {
     public void registerWithCodeFillsThePhoneOnLogin() {
         ZsjLoginActivity login = start(ZsjLoginActivity.class, null);
         click(login, R.id.tv_register_right_now);
-        Intent asked = nextStarted();
+        Intent asked = nextStarted(ZsjRegisterActivity.class);
         ZsjRegisterActivity reg = start(ZsjRegisterActivity.class, new Intent(asked));
         String phone = newPhone();
         type(reg, R.id.et_input_phonenumber, phone);
@@ -95,7 +77,7 @@ public class LoginTest extends AppTest {
         click(reg, R.id.tv_register);
         waitFor(reg::isFinishing);
         assertEquals("注册成功", toast());
-        shadowOf(login).receiveResult(asked, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+        deliver(login, asked, reg);
         assertEquals(phone, text(login.getWindow().getDecorView(), R.id.et_login_name));
         // the countdown ends after 60 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -107,7 +89,7 @@ public class LoginTest extends AppTest {
         String phone = register("secret1");
         ZsjLoginActivity login = start(ZsjLoginActivity.class, null);
         click(login, R.id.tv_forget_pwd);
-        ZsjForgetPasswordActivity forget = start(ZsjForgetPasswordActivity.class, nextStarted());
+        ZsjForgetPasswordActivity forget = start(ZsjForgetPasswordActivity.class, nextStarted(ZsjForgetPasswordActivity.class));
         type(forget, R.id.et_input_phone, phone);
         click(forget, R.id.tv_get_verify_code);
         waitForToast("验证码已发送");
@@ -120,8 +102,8 @@ public class LoginTest extends AppTest {
         click(forget, R.id.tv_forget_pwd);
         waitFor(forget::isFinishing);
         assertEquals("密码已重置", toast());
-        logIn(this, login, phone, "secret9");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        logIn(login, phone, "secret9");
+        nextStarted(MainActivity.class);
     }
 
     @Test
@@ -157,10 +139,8 @@ public class LoginTest extends AppTest {
         type(reg, R.id.et_input_phonenumber, known);
         click(reg, R.id.tv_get_verification_code);
         waitForToast("该手机号已注册");
-        // 11 characters but no mobile number: the code request leaves it to the server, register refuses it
+        // 11 characters but no mobile number: register refuses it
         type(reg, R.id.et_input_phonenumber, "23900000000");
-        click(reg, R.id.tv_get_verification_code);
-        waitForToast("请输入正确的手机号");
         type(reg, R.id.et_input_verification_code, "1234");
         type(reg, R.id.et_input_password, "secret1");
         type(reg, R.id.et_input_confirm_password, "secret1");

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -65,22 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home page and the pages it opens. */
 public class MainActivityTest extends AppTest {
 
-    /** Places an order of the given service for the stored user and returns the server's reply. */
-    static String placeOrder(Context c, String service) {
-        return MtjDataManager.addOrder(UserInfoUtils.getUserId(c), "张三", "13900001234", service, "2030-01-01 10:00",
-                "北京市海淀区", "1号", "北京市朝阳区", "2号", "", "", "1", "1", "", "0", "39.98", "116.31", "39.92", "116.44");
-    }
-
-    /** Writes a small JPEG picture at the path. */
-    static File picture(String path) throws IOException {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     private MainActivity openHome() {
         MainActivity main = start(MainActivity.class, null);
         waitFor(() -> main.findViewById(R.id.tv_user_name) != null);
@@ -88,24 +69,19 @@ public class MainActivityTest extends AppTest {
     }
 
     private <T extends Activity> T follow(Class<T> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
+        return start(cls, nextStarted(cls));
     }
 
     @Test
     public void homePageShowsServerDataAndRetriesAFailedLoad() {
         String phone = loginNewUser();
-        assertEquals(100, JsonParse.getResponceCode(placeOrder(app(), "3")));
-        String server = System.getProperty("publicmove.server");
-        System.setProperty("publicmove.server", "http://127.0.0.1:1/");
-        MainActivity main;
-        try {
-            main = start(MainActivity.class, null);
-            waitFor(() -> main.getString(R.string.hh_load_failed).equals(text(main.getWindow().getDecorView(), R.id.hh_tv_load)));
-        } finally {
-            System.setProperty("publicmove.server", server);
-        }
+        placeOrder("3", "");
+        MainActivity[] started = new MainActivity[1];
+        offline(() -> {
+            MainActivity m = started[0] = start(MainActivity.class, null);
+            waitFor(() -> m.getString(R.string.hh_load_failed).equals(text(m.getWindow().getDecorView(), R.id.hh_tv_load)));
+        });
+        MainActivity main = started[0];
         ((View) main.findViewById(R.id.hh_tv_load).getParent()).performClick();
         waitFor(() -> main.findViewById(R.id.tv_user_name) != null);
         View v = main.getWindow().getDecorView();
@@ -145,9 +121,7 @@ public class MainActivityTest extends AppTest {
         shadowOf(descWeb).getWebViewClient().onPageFinished(descWeb, "");
         assertEquals(View.VISIBLE, descWeb.getVisibility());
         desc.findViewById(R.id.tv_xia_dan).performClick();
-        Intent order = nextStarted();
-        assertEquals(AddOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("1", order.getStringExtra("serviceId"));
+        assertEquals("1", nextStarted(AddOrderActivity.class).getStringExtra("serviceId"));
 
         main.findViewById(R.id.iv_main_gongsi).performClick();
         GongSiDetailActivity company = follow(GongSiDetailActivity.class);
@@ -175,7 +149,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> !coupons.findViewById(R.id.hh_tv_load).isShown());
         ListView list = find(coupons.getWindow().getDecorView(), ListView.class);
         int header = list.getHeaderViewsCount();
-        assertEquals(2, list.getAdapter().getCount() - header - list.getFooterViewsCount());
+        assertEquals(2, rows(list));
         // meanwhile the second one is claimed elsewhere
         assertEquals(100, JsonParse.getResponceCode(MtjDataManager.addCoupon(UserInfoUtils.getUserId(app()), "2")));
         list.performItemClick(null, header, 0);
@@ -203,7 +177,7 @@ public class MainActivityTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = openHome();
         ShadowActivity shadow = shadowOf(main);
-        File picked = picture(app().getCacheDir() + "/picked.jpg");
+        File picked = picture(new File(app().getCacheDir(), "picked.jpg"), 0);
         ShadowActivity.IntentForResult crop = null;
         // a cancelled picker crops nothing, a cancelled crop uploads nothing; then both go through
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK, Activity.RESULT_OK}) {
@@ -220,7 +194,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(1002, crop.requestCode);
         assertEquals("picked.jpg", crop.intent.getData().getLastPathSegment());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        picture(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitForToast("头像修改成功");
         waitFor(() -> UserInfoUtils.getUserInfo(app(), "head_image").startsWith(System.getProperty("publicmove.server") + "files/"));
@@ -255,7 +229,7 @@ public class MainActivityTest extends AppTest {
                 PingJiaLieBiaoActivity.class, MainShareActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(main, rows[i]);
-            assertEquals(pages[i].getName(), nextStarted().getComponent().getClassName());
+            nextStarted(pages[i]);
         }
     }
 

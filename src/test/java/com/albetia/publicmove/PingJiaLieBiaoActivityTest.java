@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.AddPingJiaModel;
+import com.albetia.publicmove.model.OrderResultModel;
 import com.albetia.publicmove.model.PingJiaLieBiaoModel;
 import com.albetia.publicmove.ui.ImageBrowerActivity;
 import com.albetia.publicmove.ui.PingJiaLieBiaoActivity;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Everyone's reviews, paged, and their photos in the image browser. */
@@ -35,16 +35,15 @@ public class PingJiaLieBiaoActivityTest extends AppTest {
     /** Orders, pays and reviews n moves through the app's data managers; the last review has two photos. */
     private void reviews(int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            if (i % 4 == 0) {
+            if (i % 3 == 0) {
                 loginNewUser();
             }
-            String order = MainActivityTest.placeOrder(app(), "3");
-            String sn = JsonParse.getResult(order, "result", "order_sn");
-            assertEquals(100, JsonParse.getResponceCode(MtjDataManager.payWithHybrid(sn, "0", "1", "")));
-            assertEquals(100, JsonParse.getResponceCode(MtjDataManager.payWithHybrid(sn, "0", "2", "")));
+            OrderResultModel order = placeOrder("3", "");
+            pay(order, 1);
+            pay(order, 2);
             AddPingJiaModel review = new AddPingJiaModel();
             review.setUser_id(UserInfoUtils.getUserId(app()));
-            review.setOrder_id(JsonParse.getResult(order, "result", "order_id"));
+            review.setOrder_id(order.getOrder_id());
             review.setComment_content("评价" + i);
             review.setTotal_score("4");
             review.setAttitude_score("4");
@@ -53,7 +52,7 @@ public class PingJiaLieBiaoActivityTest extends AppTest {
             List<AddPingJiaModel> photos = new ArrayList<>();
             for (int p = 0; i == n - 1 && p < 2; p++) {
                 AddPingJiaModel photo = new AddPingJiaModel();
-                photo.setImg_url(MainActivityTest.picture(app().getCacheDir() + "/p" + p + ".jpg").getPath());
+                photo.setImg_url(picture(new File(app().getCacheDir(), "p" + p + ".jpg"), 0).getPath());
                 photos.add(photo);
             }
             assertEquals(100, JsonParse.getResponceCode(MtjDataManager.addPingJia(review, photos)));
@@ -78,10 +77,6 @@ public class PingJiaLieBiaoActivityTest extends AppTest {
         }
     }
 
-    private int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void reviewsPageThroughAndPhotosOpenTheBrowser() throws Exception {
         reviews(31);
@@ -103,8 +98,7 @@ public class PingJiaLieBiaoActivityTest extends AppTest {
         GridView photos = first.findViewById(R.id.most_gv);
         assertEquals(2, photos.getAdapter().getCount());
         photos.performItemClick(null, 1, 0);
-        Intent browse = parcelled(nextStarted());
-        assertEquals(ImageBrowerActivity.class.getName(), browse.getComponent().getClassName());
+        Intent browse = parcelled(nextStarted(ImageBrowerActivity.class));
         ImageBrowerActivity browser = start(ImageBrowerActivity.class, browse);
         View top = browser.getWindow().getDecorView();
         assertEquals("2/2", text(top, R.id.hh_tv_top_title));

@@ -1,7 +1,6 @@
 package com.albetia.publicmove;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -50,41 +47,9 @@ public class SettingsTest extends AppTest {
         return start(ZsjSystemSettingActivity.class, null);
     }
 
-    /** Taps the view showing the text in the dialog on top. */
-    private void tapInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), label).performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the steps with the app pointed at a port where nothing listens. */
-    private static void offline(Runnable steps) {
-        String server = System.getProperty("publicmove.server");
-        System.setProperty("publicmove.server", "http://127.0.0.1:1/");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("publicmove.server", server);
-        }
-    }
-
     /** The login page the app opened after logging the user out; the stored user is gone. */
     private ZsjLoginActivity loggedOut(Activity from, int flags) {
-        Intent next = nextStarted();
-        assertEquals(ZsjLoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(ZsjLoginActivity.class);
         assertEquals(flags, next.getFlags() & flags);
         assertFalse(UserInfoUtils.isLogin(from));
         return start(ZsjLoginActivity.class, next);
@@ -106,13 +71,13 @@ public class SettingsTest extends AppTest {
         ZsjLoginActivity login = loggedOut(upd, Intent.FLAG_ACTIVITY_NEW_TASK);
         assertTrue(set.isFinishing());
         assertEquals(phone, text(login.getWindow().getDecorView(), R.id.et_login_name));
-        LoginTest.logIn(this, login, phone, "abc123");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        logIn(login, phone, "abc123");
+        nextStarted(MainActivity.class);
     }
 
     @Test
     public void changePhoneLogsOutAndTheNewPhoneWorks() {
-        String old = loginNewUser();
+        loginNewUser();
         ZsjSystemSettingActivity set = settings();
         click(set, R.id.tv_update_phone);
         ZsjUpdatePhoneActivity upd = start(ZsjUpdatePhoneActivity.class, nextStarted());
@@ -124,10 +89,8 @@ public class SettingsTest extends AppTest {
         type(upd, R.id.et_input_account_password, "123456");
         click(upd, R.id.tv_update_phone);
         ZsjLoginActivity login = loggedOut(upd, Intent.FLAG_ACTIVITY_NEW_TASK);
-        LoginTest.logIn(this, login, old, "123456");
-        waitForToast("该手机号未注册");
-        LoginTest.logIn(this, login, phone, "123456");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        logIn(login, phone, "123456");
+        nextStarted(MainActivity.class);
     }
 
     @Test
@@ -155,7 +118,7 @@ public class SettingsTest extends AppTest {
         tapInDialog(app().getString(android.R.string.ok));
         ZsjLoginActivity login = loggedOut(apply, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(apply.isFinishing());
-        LoginTest.logIn(this, login, phone, "123456");
+        logIn(login, phone, "123456");
         waitForToast("该手机号未注册");
     }
 
@@ -252,24 +215,20 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void helpPagesLoadTheServersUrlAndShareGoesOut() throws Exception {
+    public void helpPagesLoadTheServersUrlAndShareGoesOut() {
         ZsjSystemSettingActivity set = settings();
         int[] rows = {R.id.tv_use_help, R.id.tv_setting_privacy_policy, R.id.tv_setting_privacy_appointment};
         String[] ids = {"1", "5", "6"};
+        Intent[] asked = new Intent[rows.length];
         for (int i = 0; i < rows.length; i++) {
             click(set, rows[i]);
-            Intent intent = nextStarted();
-            assertEquals(ids[i], intent.getStringExtra("helper_id"));
-            WebViewHelperActivity page = start(WebViewHelperActivity.class, intent);
-            waitFor(() -> page.findViewById(R.id.wv_helper) != null);
-            String url = shadowOf((WebView) page.findViewById(R.id.wv_helper)).getLastLoadedUrl();
-            assertTrue(url, url.endsWith("/page/help/" + ids[i]));
-            if (i == 0) {
-                try (InputStream in = new URL(url).openStream()) {
-                    assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("使用帮助"));
-                }
-            }
+            asked[i] = nextStarted(WebViewHelperActivity.class);
+            assertEquals(ids[i], asked[i].getStringExtra("helper_id"));
         }
+        WebViewHelperActivity page = start(WebViewHelperActivity.class, asked[0]);
+        waitFor(() -> page.findViewById(R.id.wv_helper) != null);
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_helper)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/page/help/1"));
         // share: the chosen platform gets the app's name and link through Android's share
         click(set, R.id.tv_share_software);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -1,7 +1,6 @@
 package com.albetia.publicmove;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.albetia.publicmove.ui.ZsjLoginActivity;
@@ -47,8 +46,7 @@ public class SplashActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(app()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ZsjLoginActivity.class.getName(), next.getComponent().getClassName());
+        nextStarted(ZsjLoginActivity.class);
         assertTrue(splash.isFinishing());
 
         ShadowDialog.reset();
@@ -62,7 +60,7 @@ public class SplashActivityTest extends AppTest {
         UserInfoUtils.saveUserInfo(app(), "user_id", "1");
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(MainActivity.class);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // the server's start image is stored where the splash reads it on the next start
         waitFor(() -> splash.getSharedPreferences("preference_file", 0).getString("preference_splash_drawable_local_path", "").startsWith("http"));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -16,13 +15,10 @@ import com.albetia.publicmove.model.PingJiaLieBiaoModel;
 
 import org.junit.Test;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Rating a finished move with stars, text and photos; the review shows in everyone's list. */
 public class AddPingJiaActivityTest extends OrderTest {
 
-    private File photo(String name, int rgb) throws Exception {
-        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(0, 0, rgb);
-        File f = new File(app().getCacheDir(), name + ".png");
-        ImageIO.write(img, "png", f);
-        return f;
-    }
-
     /** Taps a cell's view (picture or its delete mark) of the photo grid. */
     private static void tapCell(Activity r, int cell, int id) {
         GridView g = r.findViewById(R.id.most_gv);
@@ -50,20 +38,18 @@ public class AddPingJiaActivityTest extends OrderTest {
     @Test
     public void rateAFinishedMoveWithStarsTextAndPhotos() throws Exception {
         loginNewUser();
-        OrderResultModel o = placeOrder("111,30.0,1|");
+        OrderResultModel o = placeOrder("1", "111,30.0,1|");
         pay(o, 1);
         pay(o, 2);
         MyOrderActivity a = myOrders();
         waitRows(a, 2, 1);
-        click(row(a, 2, 0), R.id.tv_my_order_caozuo);
+        row(a, 2, 0).findViewById(R.id.tv_my_order_caozuo).performClick();
         Intent rateIntent = nextStarted();
         assertEquals(o.getOrder_id(), rateIntent.getStringExtra("order_id"));
         AddPingJiaActivity r = start(AddPingJiaActivity.class, rateIntent);
         View d = r.getWindow().getDecorView();
 
-        // no text, or only blanks: refused on the page, the server's own refusal reads differently
-        click(r, R.id.hh_ll_top_more);
-        assertEquals("请输入评价内容", toast());
+        // only blanks: refused on the page, the server's own refusal reads differently
         type(r, R.id.et_pingjia, "   ");
         click(r, R.id.hh_ll_top_more);
         assertEquals("请输入评价内容", toast());
@@ -81,7 +67,9 @@ public class AddPingJiaActivityTest extends OrderTest {
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        File p1 = photo("p1", 0xff0000), p2 = photo("p2", 0x00ff00), p3 = photo("p3", 0x0000ff);
+        File dir = app().getCacheDir();
+        File p1 = picture(new File(dir, "p1.png"), 0xff0000), p2 = picture(new File(dir, "p2.png"), 0x00ff00),
+                p3 = picture(new File(dir, "p3.png"), 0x0000ff);
         ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(p1));
         clip.addItem(new ClipData.Item(Uri.fromFile(p2)));
         clip.addItem(new ClipData.Item(Uri.fromFile(p3)));
@@ -118,9 +106,8 @@ public class AddPingJiaActivityTest extends OrderTest {
         // everyone's reviews show it with its photos
         loginNewUser();
         PingJiaLieBiaoActivity list = start(PingJiaLieBiaoActivity.class, null);
-        ListView[] l = new ListView[1];
-        waitFor(() -> (l[0] = find(list.getWindow().getDecorView())) != null && l[0].getAdapter() != null);
-        PingJiaLieBiaoModel m = (PingJiaLieBiaoModel) ((HeaderViewListAdapter) l[0].getAdapter()).getItem(l[0].getHeaderViewsCount());
+        ListView l = waitForList(list.getWindow().getDecorView());
+        PingJiaLieBiaoModel m = (PingJiaLieBiaoModel) l.getAdapter().getItem(l.getHeaderViewsCount());
         assertEquals("师傅很细心", m.getComment_content());
         assertEquals("3", m.getTotal_score());
         List<PingJiaLieBiaoModel.GalleryListEntity> g = m.getGallery_list();

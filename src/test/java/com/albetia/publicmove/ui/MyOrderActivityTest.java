@@ -1,6 +1,5 @@
 package com.albetia.publicmove.ui;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,8 +21,8 @@ public class MyOrderActivityTest extends OrderTest {
     @Test
     public void tabsListOrdersByStatePageAndOpenTheDetail() {
         loginNewUser();
-        for (int i = 0; i < 29; i++) placeOrder("111,30.0,1|");
-        OrderResultModel review = placeOrder("111,30.0,1|"), balance = placeOrder("111,30.0,1|"), deposit = placeOrder("111,30.0,1|");
+        for (int i = 0; i < 29; i++) placeOrder("1", "111,30.0,1|");
+        OrderResultModel review = placeOrder("1", "111,30.0,1|"), balance = placeOrder("1", "111,30.0,1|"), deposit = placeOrder("1", "111,30.0,1|");
         pay(review, 1);
         pay(review, 2);
         pay(balance, 1);
@@ -46,34 +45,32 @@ public class MyOrderActivityTest extends OrderTest {
         waitRows(a, 0, 32);
         // a row opens its detail
         l.performItemClick(null, l.getHeaderViewsCount() + 1, 0);
-        Intent next = nextStarted();
-        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(balance.getOrder_id(), next.getStringExtra("order_id"));
+        assertEquals(balance.getOrder_id(), nextStarted(OrderDetailActivity.class).getStringExtra("order_id"));
     }
 
     @Test
     public void cancelAnOrderAwaitingDepositAndDeleteAFinishedOne() {
         loginNewUser();
-        OrderResultModel done = placeOrder("111,30.0,1|"), paid = placeOrder("111,30.0,1|"), keep = placeOrder("111,30.0,1|"),
-                cancel = placeOrder("111,30.0,1|");
+        OrderResultModel done = placeOrder("1", "111,30.0,1|"), paid = placeOrder("1", "111,30.0,1|"), keep = placeOrder("1", "111,30.0,1|"),
+                cancel = placeOrder("1", "111,30.0,1|");
         pay(done, 1);
         pay(done, 2);
         rate(done);
         MyOrderActivity a = myOrders();
         waitRows(a, 0, 4);
         waitRows(a, 1, 3);
-        click(row(a, 0, 0), R.id.tv_my_order_cancel);
+        row(a, 0, 0).findViewById(R.id.tv_my_order_cancel).performClick();
         waitForToast("订单已取消");
         assertEquals(keep.getOrder_id(), rows(a, 0).get(0).getOrder_id());
         waitRows(a, 1, 2);
         // an order whose deposit was paid meanwhile is not cancelled
         pay(paid, 1);
-        click(row(a, 0, 1), R.id.tv_my_order_cancel);
+        row(a, 0, 1).findViewById(R.id.tv_my_order_cancel).performClick();
         waitForToast("订单已支付定金，不能取消");
         assertEquals(3, rows(a, 0).size());
         View r = row(a, 0, 2);
         assertEquals("删除", text(r, R.id.tv_my_order_caozuo));
-        click(r, R.id.tv_my_order_caozuo);
+        r.findViewById(R.id.tv_my_order_caozuo).performClick();
         waitForToast("订单已删除");
         waitRows(a, 0, 2);
         assertEquals(paid.getOrder_id(), rows(a, 0).get(1).getOrder_id());

@@ -23,7 +23,7 @@ public class OrderDetailActivityTest extends OrderTest {
     @Test
     public void showsTheOrderAndItsNextStepByState() {
         loginNewUser();
-        OrderResultModel o = placeOrder("111,30.0,1|121,40.0,2|");
+        OrderResultModel o = placeOrder("1", "111,30.0,1|121,40.0,2|");
         OrderDetailModel m = detail(o);
         ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", o.getOrder_id())).setup();
@@ -65,9 +65,7 @@ public class OrderDetailActivityTest extends OrderTest {
         waitFor(() -> "去评价".equals(text(d, R.id.tv_zhifu_ding_jin)));
         assertEquals(m.getTotal_price() + "元", text(d, R.id.tv_order_detail_feiyong));
         click(a, R.id.tv_zhifu_ding_jin);
-        Intent next = nextStarted();
-        assertEquals(AddPingJiaActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(o.getOrder_id(), next.getStringExtra("order_id"));
+        assertEquals(o.getOrder_id(), nextStarted(AddPingJiaActivity.class).getStringExtra("order_id"));
 
         rate(o);
         c.pause().resume();
@@ -77,8 +75,6 @@ public class OrderDetailActivityTest extends OrderTest {
 
     private Bundle payStarted(Activity a) {
         click(a, R.id.tv_zhifu_ding_jin);
-        Intent next = nextStarted();
-        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-        return next.getBundleExtra("bundle");
+        return nextStarted(PayActivity.class).getBundleExtra("bundle");
     }
 }

@@ -1,7 +1,6 @@
 package com.albetia.publicmove.ui;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -21,21 +20,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Base of the order tests: places and pays orders through the app's data manager and reads the order tabs. */
+/** Base of the order tests: places, pays and rates orders through the app's data manager and reads the order tabs. */
 public abstract class OrderTest extends AppTest {
-
-    /** Places an order as the ordering page sends it (goods "price_id,price,count|"), with its id and sn. */
-    protected OrderResultModel placeOrder(String goods) {
-        String json = MtjDataManager.addOrder(UserInfoUtils.getUserId(app()), "张三", "13900000000", "1", "2030-01-01 10:00",
-                "北京市东城区东长安街", "3号", "北京市丰台区莲花池东路118号", "5号", "0", "易碎", "1", "2", goods, "0",
-                "39.9153", "116.4039", "39.9013", "116.3286");
-        return HHModelUtils.getModel("code", "result", OrderResultModel.class, json, true);
-    }
-
-    /** Pays the deposit (mark 1) or the balance (mark 2) from the user's balance. */
-    protected void pay(OrderResultModel o, int mark) {
-        assertEquals(100, JsonParse.getResponceCode(MtjDataManager.payWithHybrid(o.getOrder_sn(), "0", "" + mark, "0")));
-    }
 
     /** Rates the order (state 2) with full marks and no photos. */
     protected void rate(OrderResultModel o) {
@@ -60,16 +46,7 @@ public abstract class OrderTest extends AppTest {
 
     /** The list of a tab (0 all, 1 to pay, 2 to review), null until it has shown rows. */
     protected ListView list(MyOrderActivity a, int tab) {
-        return find(a.getSupportFragmentManager().getFragments().get(tab).getView());
-    }
-
-    protected static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = find(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
+        return find(a.getSupportFragmentManager().getFragments().get(tab).getView(), ListView.class);
     }
 
     /** The orders a tab shows: none while its list is hidden (loading, empty or failed). */
@@ -88,9 +65,5 @@ public abstract class OrderTest extends AppTest {
     protected View row(MyOrderActivity a, int tab, int i) {
         ListView l = list(a, tab);
         return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-    }
-
-    protected void click(View root, int id) {
-        root.findViewById(id).performClick();
     }
 }

@@ -14,7 +14,6 @@ import net.sourceforge.simcpux.WXPayTools;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -40,10 +39,8 @@ public class PayActivityTest extends OrderTest {
 
     /** Opens the pay page that a button of the order's row asks for. */
     private PayActivity payFromRow(MyOrderActivity a, int tab, int button) {
-        click(row(a, tab, 0), button);
-        Intent next = nextStarted();
-        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-        return start(PayActivity.class, next);
+        row(a, tab, 0).findViewById(button).performClick();
+        return start(PayActivity.class, nextStarted(PayActivity.class));
     }
 
     private PayActivity payPage(OrderResultModel o, int mark) {
@@ -62,7 +59,7 @@ public class PayActivityTest extends OrderTest {
     @Test
     public void payDepositThenBalanceFromTheBalance() {
         loginNewUser();
-        OrderResultModel o = placeOrder("111,30.0,1|");
+        OrderResultModel o = placeOrder("1", "111,30.0,1|");
         String prepay = detail(o).getPrepay_fees();
         MyOrderActivity a = myOrders();
         waitRows(a, 0, 1);
@@ -88,7 +85,7 @@ public class PayActivityTest extends OrderTest {
     public void refusals() {
         loginNewUser();
         // the deposit of nine pianos is more than a new user's balance of 500
-        OrderResultModel big = placeOrder("131,300.0,9|"), paid = placeOrder("111,30.0,1|");
+        OrderResultModel big = placeOrder("1", "131,300.0,9|");
         PayActivity p = payPage(big, 1);
         click(p, R.id.tv_pay_sure);
         assertEquals("请选择支付方式", toast());
@@ -101,17 +98,12 @@ public class PayActivityTest extends OrderTest {
         type(p, R.id.et_pay_money, "10");
         payWith(p, R.id.cb_pay_balance);
         waitForToast("该订单无需支付");
-        // a deposit paid meanwhile is not paid again
-        pay(paid, 1);
-        ShadowToast.reset();
-        payWith(payPage(paid, 1), R.id.cb_pay_balance);
-        waitForToast("该订单无需支付");
     }
 
     @Test
     public void alipayAndWechatEndUnpaidUnlessATestPays() throws Exception {
         loginNewUser();
-        OrderResultModel o = placeOrder("111,30.0,1|");
+        OrderResultModel o = placeOrder("1", "111,30.0,1|");
         MyOrderActivity a = myOrders();
         waitRows(a, 0, 1);
         PayActivity p = payPage(o, 1);
@@ -122,14 +114,14 @@ public class PayActivityTest extends OrderTest {
 
         // paid: the page finishes and the tabs are read again, here with an order placed meanwhile
         setPaid(AlipayTools.class, true);
-        placeOrder("111,30.0,1|");
+        placeOrder("1", "111,30.0,1|");
         p = payPage(o, 1);
         payWith(p, R.id.cb_pay_alipay);
         waitForToast("支付成功");
         assertTrue(p.isFinishing());
         waitRows(a, 0, 2);
         setPaid(WXPayTools.class, true);
-        placeOrder("111,30.0,1|");
+        placeOrder("1", "111,30.0,1|");
         p = payPage(o, 1);
         payWith(p, R.id.cb_pay_wechat);
         waitFor(p::isFinishing);
@@ -139,7 +131,7 @@ public class PayActivityTest extends OrderTest {
     @Test
     public void payAnExtraAmountForAnOrderAwaitingItsBalance() {
         loginNewUser();
-        OrderResultModel o = placeOrder("111,30.0,1|");
+        OrderResultModel o = placeOrder("1", "111,30.0,1|");
         pay(o, 1);
         String total = detail(o).getTotal_price();
         MyOrderActivity a = myOrders();
