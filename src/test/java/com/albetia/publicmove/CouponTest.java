@@ -13,8 +13,11 @@ import com.albetia.publicmove.utils.UserInfoUtils;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +49,8 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void theThreeTabsListUnusedUsedAndExpiredCoupons() {
+    @SuppressWarnings("unchecked")
+    public void theThreeTabsListUnusedUsedAndExpiredCoupons() throws Exception {
         loginNewUser();
         String uid = UserInfoUtils.getUserId(app());
         MtjDataManager.addCoupon(uid, "1");
@@ -68,5 +72,19 @@ public class CouponTest extends AppTest {
         // listed only: a tap chooses nothing here
         clickRow(find(coupons.getSupportFragmentManager().getFragments().get(0).getView(), ListView.class), 0);
         assertFalse(coupons.isFinishing());
+
+        // a month later the unused one has run out
+        Field f = AppTest.class.getDeclaredField("server");
+        f.setAccessible(true);
+        Object server = f.get(null);
+        f = server.getClass().getDeclaredField("coupons");
+        f.setAccessible(true);
+        for (Map<String, Object> c : (List<Map<String, Object>>) f.get(server)) {
+            c.put("end_time", LocalDate.now().minusDays(1).toString());
+        }
+        coupons = start(ZsjCouponActivity.class, null);
+        assertEquals("[]", tab(coupons, "1").toString());
+        assertEquals("[￥50 满500减50]", tab(coupons, "2").toString());
+        assertEquals("[￥20 新人搬家券]", tab(coupons, "3").toString());
     }
 }
