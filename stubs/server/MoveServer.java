@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -56,6 +57,7 @@ public class MoveServer {
 
     private final HttpServer http;
     private final String base;
+    private final Path dir;
     private final Map<String, List<String[]>> seed = new HashMap<>();
     private final Map<String, R> users = new HashMap<>();
     private final Map<String, String> phones = new HashMap<>(), codes = new HashMap<>();
@@ -93,6 +95,7 @@ public class MoveServer {
             String[] f = line.split("\\|", -1);
             seed.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
         }
+        dir = Paths.get(dataFile).toAbsolutePath().getParent();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         http.createContext("/", this::handle);
@@ -112,6 +115,10 @@ public class MoveServer {
                 type = "text/html;charset=UTF-8";
             } else {
                 out = seg[0].equals("img") ? png(seg[1]) : files.get(seg[1]);
+                if (out == null && seg[1].equals(all("version").get(0)[6]) && Files.exists(dir.resolve(seg[1]))) {
+                    // the update package that checksoftversion offers, read from beside the data file
+                    out = Files.readAllBytes(dir.resolve(seg[1]));
+                }
                 type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(seg[1]), "application/octet-stream");
             }
         } else {

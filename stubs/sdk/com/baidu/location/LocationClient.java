@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK's client. start() gives one fix to the listeners on the main thread:
  * the point "lat,lng" of the system property publicmove.location (else env PUBLICMOVE_LOCATION) with the
- * address of the nearest place of the places file, or a failed fix when neither is set.
+ * address of the nearest place of the places file (none beyond 50 km), or a failed fix when neither is set.
  */
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();

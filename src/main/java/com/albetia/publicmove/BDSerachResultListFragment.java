@@ -142,11 +142,6 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
 
             HHTipUtils.getInstance().dismissProgressDialog();
             balanceListView.onRefreshComplete();
-            //如果数据不足，移除底部View
-            if (balanceListView != null && pageCount < pageSize && balanceListView.getFooterViewsCount() > 0) {
-                //移除底部布局
-                balanceListView.removeFooterView(footerView);
-            }
 
             if (result.error != SearchResult.ERRORNO.NO_ERROR) {
                 // A failed later page shows nothing. Only a failed first search shows the toast
@@ -186,6 +181,11 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
                     infos.addAll(tempList);
                     adapter.notifyDataSetChanged();
                 }
+            }
+            //如果数据不足，移除底部View
+            if (balanceListView != null && pageCount < pageSize && balanceListView.getFooterViewsCount() > 0) {
+                //移除底部布局
+                balanceListView.removeFooterView(footerView);
             }
         }
 

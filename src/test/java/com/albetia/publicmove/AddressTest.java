@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -58,9 +61,21 @@ public class AddressTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
+    /** A slow drag up to the end of the list. */
+    private void dragToTheEnd(ListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 250; y >= -3000; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
+    }
+
     @After
     public void noLocation() {
         System.clearProperty("publicmove.location");
+        System.clearProperty("publicmove.places");
     }
 
     @Test
@@ -79,6 +94,7 @@ public class AddressTest extends AppTest {
         map.findViewById(R.id.mapview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京市海淀区中关村南大街33号", address(map));
+        type(map, R.id.et_map_address_desc, "1号门");
         click(map, R.id.tv_sure_add);
         waitForToast("地址添加成功");
         assertTrue(map.isFinishing());
@@ -88,7 +104,7 @@ public class AddressTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, rows(list));
         View row = list.getChildAt(list.getHeaderViewsCount());
-        assertEquals("北京市海淀区中关村南大街33号", text(row, R.id.tv_address_name));
+        assertEquals("北京市海淀区中关村南大街33号1号门", text(row, R.id.tv_address_name));
         swipeLeft(list, row);
         ViewGroup menu = (ViewGroup) ((ViewGroup) row).getChildAt(1);
         assertEquals(menu.getWidth(), row.getScrollX());
@@ -123,11 +139,13 @@ public class AddressTest extends AppTest {
         map.findViewById(R.id.mapview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京市丰台区永外大街车站路12号", address(map));
+        type(map, R.id.et_map_address_desc, "2号楼");
         click(map, R.id.tv_sure_add);
         waitFor(map::isFinishing);
         ChangYongDiZhiModel chosen = (ChangYongDiZhiModel) shadowOf(map).getResultIntent().getSerializableExtra("model");
         assertEquals("北京市丰台区永外大街车站路12号", chosen.getAddress_detail());
         assertEquals("39.8718,116.3853", chosen.getLa() + "," + chosen.getLo());
+        assertEquals("2号楼", chosen.getHouse_number());
     }
 
     @Test
@@ -139,8 +157,11 @@ public class AddressTest extends AppTest {
         waitForToast("杭州暂未开通服务");
         assertFalse(map.isFinishing());
 
-        // no fix and no tap: no address, nothing is asked
+        // no fix, and a tap far from every place: no address, nothing is asked
         ChangYongDiZhiAddActivity none = openMap(null, null);
+        none.findViewById(R.id.mapview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", address(none));
         click(none, R.id.tv_sure_add);
         assertEquals(app().getString(R.string.hint_address), toast());
         assertEquals(101, JsonParse.getResponceCode(
@@ -157,16 +178,34 @@ public class AddressTest extends AppTest {
         ListView list = waitForList(saved.findViewById(android.R.id.content));
         assertEquals(1, list.getFooterViewsCount());
         assertEquals(30, rows(list));
-        // a slow drag up to the end of the list
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int y = 250; y >= -3000; y -= 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
+        dragToTheEnd(list);
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(31, rows(list));
         assertEquals("地址31", text(list.getAdapter().getView(31, null, list), R.id.tv_address_name));
+    }
+
+    @Test
+    public void searchResultsComeThirtyAPageAndTheLoadingFooterGoesAfterTheLast() throws Exception {
+        File places = File.createTempFile("places", ".tsv");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= 35; i++) {
+            sb.append("小区").append(i).append("\t北京市东城区").append(i).append("号\t北京市\t北京市\t39.9153\t116.4039\n");
+        }
+        Files.write(places.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("publicmove.places", places.getPath());
+        try {
+            ChangYongDiZhiAddActivity map = openMap("39.9153,116.4039", null);
+            type(map, R.id.et_search_keyword, "小区");
+            click(map, R.id.iv_search_search);
+            ListView found = waitForList(map.findViewById(R.id.ll_add_search_layout));
+            assertEquals(1, found.getFooterViewsCount());
+            assertEquals(30, rows(found));
+            dragToTheEnd(found);
+            waitFor(() -> rows(found) == 35);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, found.getFooterViewsCount());
+        } finally {
+            places.delete();
+        }
     }
 }

@@ -170,6 +170,8 @@ public class SettingsTest extends AppTest {
         File data = File.createTempFile("data", ".txt");
         Files.write(data.toPath(), (new String(Files.readAllBytes(new File("stubs/server/data.txt").toPath()), StandardCharsets.UTF_8)
                 .replaceAll("\nversion\\|.*", "\nversion|2|1.1|1|修复已知问题|2024-06-01|PublicMove.apk")).getBytes(StandardCharsets.UTF_8));
+        File apk = new File(data.getParentFile(), "PublicMove.apk");
+        Files.write(apk.toPath(), "not a package".getBytes(StandardCharsets.UTF_8));
         MoveServer newer = MoveServer.start(0, data.getPath());
         String old = System.getProperty("publicmove.server");
         System.setProperty("publicmove.server", "http://127.0.0.1:" + newer.port() + "/");
@@ -184,8 +186,9 @@ public class SettingsTest extends AppTest {
             NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(1, shadowOf(nm).size());
             assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-            // the server has no such file: the download fails and may be tried again
+            // the served file is saved, but it is no package of this app: the download fails and may be tried again
             waitForToast(app().getString(R.string.version_download_failed));
+            assertEquals("not a package", new String(Files.readAllBytes(new File(ConstantParam.APK_DOWNLOAD_PATH).toPath()), StandardCharsets.UTF_8));
             assertEquals(0, shadowOf(nm).size());
             assertFalse(VersionUtils.getInstence().getVariableValue());
             // a good download would go to the installer through the app's FileProvider
@@ -201,6 +204,7 @@ public class SettingsTest extends AppTest {
             System.setProperty("publicmove.server", old);
             newer.stop();
             data.delete();
+            apk.delete();
         }
     }
 

@@ -362,6 +362,7 @@ public class ChangYongDiZhiAddActivity extends HHBaseActivity implements BaiduMa
 	 */
 	public void isOpenCity() {
 		address = addressEditText.getText().toString().trim();
+		desc = descEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(address)) {
 			HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_address);
 			return;
@@ -389,6 +390,7 @@ public class ChangYongDiZhiAddActivity extends HHBaseActivity implements BaiduMa
 		// Runs only after the city check returned 100. The progress dialog opened in isOpenCity
 		// stays up until the ADD_ADDRESS reply dismisses it.
 		address = addressEditText.getText().toString().trim();
+		desc = descEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(address)) {
 			HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_address);
 			return;

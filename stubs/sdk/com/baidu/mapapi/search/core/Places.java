@@ -44,7 +44,7 @@ public class Places {
         return list;
     }
 
-    /** The place nearest to the point, or null when there are none. */
+    /** The place nearest to the point, or null when none lies within 50 km (about 111 km a degree). */
     public static Places nearest(double lat, double lng) {
         Places best = null;
         double bestDistance = Double.MAX_VALUE;
@@ -57,6 +57,6 @@ public class Places {
                 best = p;
             }
         }
-        return best;
+        return bestDistance * 111 * 111 <= 50 * 50 ? best : null;
     }
 }

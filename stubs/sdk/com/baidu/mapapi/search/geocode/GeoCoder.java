@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
 
-/** Stand-in for the Baidu search SDK's geocoder: a point gets the address of the nearest place of the places file. */
+/** Stand-in for the Baidu search SDK's geocoder: a point gets the address of the nearest place of the places file within 50 km, else RESULT_NOT_FOUND. */
 public class GeoCoder {
     private OnGetGeoCoderResultListener listener;
 
