@@ -106,6 +106,7 @@ public class MoveServer {
         String path = ex.getRequestURI().getPath();
         String type = "application/json;charset=UTF-8";
         byte[] out;
+        boolean chunked = false;
         if ("GET".equals(ex.getRequestMethod())) {
             // pictures (img/<name>), uploaded files (files/<name>) and the pages whose links the replies hand out
             String[] seg = path.substring(1).split("/");
@@ -116,8 +117,10 @@ public class MoveServer {
             } else {
                 out = seg[0].equals("img") ? png(seg[1]) : files.get(seg[1]);
                 if (out == null && seg[1].equals(all("version").get(0)[6]) && Files.exists(dir.resolve(seg[1]))) {
-                    // the update package that checksoftversion offers, read from beside the data file
+                    // the update package that checksoftversion offers, read from beside the data file and sent in
+                    // chunks, with no length
                     out = Files.readAllBytes(dir.resolve(seg[1]));
+                    chunked = true;
                 }
                 type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(seg[1]), "application/octet-stream");
             }
@@ -143,7 +146,7 @@ public class MoveServer {
         if (out == null) {
             ex.sendResponseHeaders(404, -1);
         } else {
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(200, chunked ? 0 : out.length);
             ex.getResponseBody().write(out);
         }
         ex.close();

@@ -2,6 +2,7 @@ package net.sourceforge.simcpux;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.albetia.publicmove.model.WXRechargeModel;
 
@@ -18,8 +19,8 @@ public class WXPayTools {
         return instance;
     }
 
-    /** Sends the pay result broadcast that the pay page listens for. */
+    /** Sends the pay result broadcast that the pay page listens for, within the app. */
     public void pay(Context context, WXRechargeModel model) {
-        context.sendBroadcast(new Intent(paid ? "pay_state_success" : "pay_state_failed"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(paid ? "pay_state_success" : "pay_state_failed"));
     }
 }

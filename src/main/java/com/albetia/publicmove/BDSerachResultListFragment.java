@@ -128,8 +128,11 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
     }
 
     private void getList() {
-        // Each request creates a new PoiSearch and registers poiListener. onDestroy releases only
-        // the one from the latest call.
+        // Each request creates a new PoiSearch and registers poiListener, after the one from the
+        // previous call is released. onDestroy releases the latest.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         // 设置检索监听器
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);

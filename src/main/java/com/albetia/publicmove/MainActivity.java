@@ -313,10 +313,13 @@ getMainData();
 				startActivity(intent);
 				break;
 			case R.id.iv_main_gongsi:
-				Intent intent1 = new Intent(getPageContext(), GongSiDetailActivity.class);
-				// The detail page receives the id of the company currently shown.
-				intent1.putExtra("company_id",model.getCompany_info().getCompany_id());
-				startActivity(intent1);
+				// Without company info in the loaded data there is no page to open.
+				if (model.getCompany_info() != null) {
+					Intent intent1 = new Intent(getPageContext(), GongSiDetailActivity.class);
+					// The detail page receives the id of the company currently shown.
+					intent1.putExtra("company_id",model.getCompany_info().getCompany_id());
+					startActivity(intent1);
+				}
 				break;
 			case R.id.tv_top_share:
 				Intent intent2=new Intent(getPageContext(), MainShareActivity.class);
@@ -352,10 +355,13 @@ getMainData();
 				startActivity(intent6);
 				break;
 			case R.id.tv_user_layout_5:
-				Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + model.getUser_info().getService_hotline()));
-				// The dial screen is started in a new task.
-				phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(phoneIntent);
+				// Without user info in the loaded data there is no hotline to dial.
+				if (model.getUser_info() != null) {
+					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + model.getUser_info().getService_hotline()));
+					// The dial screen is started in a new task.
+					phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(phoneIntent);
+				}
 				break;
 			case R.id.tv_user_layout_6:
 				String[] mPermissions = PermissionsConstant.PERMISSIONS_STORAGE;
@@ -528,4 +534,11 @@ getMainData();
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pagerTask != null) {
+			pagerTask.cancelTask();
+		}
+	}
 }

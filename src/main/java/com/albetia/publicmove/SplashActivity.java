@@ -49,9 +49,9 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels the pending countdown when the activity is closing, so it cannot open the next
-        // page afterwards.
-        if (isFinishing()) {
+        // Cancels the pending countdown when the activity is closing or recreated, so it cannot open
+        // the next page afterwards.
+        if (isFinishing() || isChangingConfigurations()) {
             if (timer != null) {
                 timer.cancel();
             }

@@ -20,6 +20,7 @@ import com.albetia.publicmove.ui.PingJiaLieBiaoActivity;
 import com.albetia.publicmove.utils.UserInfoUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Everyone's reviews, paged, and their photos in the image browser. */
@@ -117,12 +119,17 @@ public class PingJiaLieBiaoActivityTest extends AppTest {
         gone.setBig_img(System.getProperty("publicmove.server") + "files/none.jpg");
         ArrayList<PingJiaLieBiaoModel.GalleryListEntity> photos = new ArrayList<>();
         photos.add(gone);
+        photos.add(new PingJiaLieBiaoModel.GalleryListEntity());
         ImageBrowerActivity browser = start(ImageBrowerActivity.class, new Intent().putExtra("flag_image_position", 0)
-                .putExtra("flag_image_list", photos).putExtra("flag_image_length", 1));
+                .putExtra("flag_image_list", photos).putExtra("flag_image_length", 2));
         click(browser, R.id.hh_tv_top_more);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(browser, R.id.hh_tv_top_more);
         waitForToast(browser.getString(R.string.down_image_failed));
+        // a photo without an address saves nothing and leaves no waiting dialog
+        find(browser.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        click(browser, R.id.hh_tv_top_more);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -20,6 +20,10 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** Releases the map; this one holds nothing to release. */
+    public void onDestroy() {
+    }
+
     public void showScaleControl(boolean show) {
     }
 

@@ -116,8 +116,9 @@ public class MyOrderAdapter extends HHBaseAdapter<MyOrderModel> {
                 hodel.caozuoTextView.setVisibility(View.VISIBLE);
                 hodel.caozuoTextView.setText(R.string.delete);
                 break;
-            // Any other state hides both buttons.
+            // Any other state hides both buttons and shows no paid amount.
             default:
+                hodel.priceTextView.setText("");
                 hodel.quxiaoTextView.setVisibility(View.GONE);
                 hodel.caozuoTextView.setVisibility(View.GONE);
                 break;

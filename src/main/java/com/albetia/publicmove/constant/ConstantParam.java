@@ -73,7 +73,7 @@ public class ConstantParam {
     public static int getIdByReflect(String drawable_name) {
         int resourceId = 0;
         try {
-            Class drawable = Class.forName("com.albetia.foxhome.R$drawable");
+            Class drawable = Class.forName("com.albetia.publicmove.R$drawable");
             Field field = drawable.getField(drawable_name);
             resourceId = field.getInt(field);
         } catch (Exception e) {
@@ -94,6 +94,7 @@ public class ConstantParam {
             InputStream inputStream = context.getResources().getAssets().open(filename);
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
+            inputStream.close();
             String Result = EncodingUtils.getString(bytes, "UTF-8");
             return Result;
         } catch (Exception e) {

@@ -52,6 +52,7 @@ public class MapChoosePointFragment extends HHBaseFragment
 	private boolean isLocal = true;
 	private EditText keywordEditText, addressEditText, descEditText;
 	private LocationClient locationClient;
+	private GeoCoder gCoder;
 	private ImageView searchImageView, backImageView;
 	private TextView sureTextView;
 	/**
@@ -161,9 +162,13 @@ public class MapChoosePointFragment extends HHBaseFragment
 					la = location.getLatitude();
 					addressEditText.setText(location.getAddrStr());
 					// Removes the R.string.sheng and R.string.shi text from the names before they
-					// are sent to the city check.
-					province_name = location.getProvince().replace(getString(R.string.sheng), "");
-					city_name = location.getCity().replace(getString(R.string.shi), "");
+					// are sent to the city check. A fix without address details leaves them as they were.
+					if (!TextUtils.isEmpty(location.getProvince())) {
+						province_name = location.getProvince().replace(getString(R.string.sheng), "");
+					}
+					if (!TextUtils.isEmpty(location.getCity())) {
+						city_name = location.getCity().replace(getString(R.string.shi), "");
+					}
 				}
 			}
 		}
@@ -185,8 +190,12 @@ public class MapChoosePointFragment extends HHBaseFragment
 
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		option.location(arg0);
-		// A new GeoCoder is created for each tap. Its result arrives in GetAddress.
-		GeoCoder gCoder = GeoCoder.newInstance();
+		// A new GeoCoder is created for each tap, after the previous one is released. Its result
+		// arrives in GetAddress.
+		if (gCoder != null) {
+			gCoder.destroy();
+		}
+		gCoder = GeoCoder.newInstance();
 		gCoder.reverseGeoCode(option);
 		gCoder.setOnGetGeoCodeResultListener(new GetAddress());
 	}
@@ -352,4 +361,16 @@ public class MapChoosePointFragment extends HHBaseFragment
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
+			locationClient.stop();
+		}
+		if (gCoder != null) {
+			gCoder.destroy();
+		}
+		mMapView.onDestroy();
+	}
 }

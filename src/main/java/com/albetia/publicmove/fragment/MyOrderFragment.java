@@ -205,11 +205,13 @@ public class MyOrderFragment extends HHBaseListViewFragement<MyOrderModel> imple
 	 */
 	private void cancelOrder(final int position) {
 		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.cancel_ing, false);
+		// The id is read here on the main thread, while the list cannot change under it.
+		final String order_id = getPageDataList().get(position).getOrder_id();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = MtjDataManager.cancelOrder(getPageDataList().get(position).getOrder_id());
+				String result = MtjDataManager.cancelOrder(order_id);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = new Message();
 				msg.what = CANCEL;

@@ -59,6 +59,7 @@ public class ChangYongDiZhiAddActivity extends HHBaseActivity implements BaiduMa
 	private EditText keywordEditText, addressEditText, descEditText;
 
 	private LocationClient locationClient;
+	private GeoCoder geoCoder;
 	private boolean isLocal = true;
 	private double lo, la;
 	private String province_name = "", city_name = "";
@@ -223,7 +224,11 @@ public class ChangYongDiZhiAddActivity extends HHBaseActivity implements BaiduMa
 		addMark(latLng.latitude, latLng.longitude);
 		ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
 		reverseGeoCodeOption.location(latLng);
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		// The geocoder of an earlier tap or pick is released first, so only the latest one answers.
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
+		geoCoder = GeoCoder.newInstance();
 		geoCoder.reverseGeoCode(reverseGeoCodeOption);
 		geoCoder.setOnGetGeoCodeResultListener(new GetAddress());
 	}
@@ -339,7 +344,10 @@ public class ChangYongDiZhiAddActivity extends HHBaseActivity implements BaiduMa
 		addMark(latLng.latitude, latLng.longitude);
 		ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
 		reverseGeoCodeOption.location(latLng);
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
+		geoCoder = GeoCoder.newInstance();
 		geoCoder.reverseGeoCode(reverseGeoCodeOption);
 
 		geoCoder.setOnGetGeoCodeResultListener(new GetAddress());
@@ -465,4 +473,16 @@ public class ChangYongDiZhiAddActivity extends HHBaseActivity implements BaiduMa
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
+			locationClient.stop();
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
+		mMapView.onDestroy();
+	}
 }

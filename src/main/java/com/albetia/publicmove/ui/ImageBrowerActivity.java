@@ -65,6 +65,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity
 				String defaultImage = ((HHSmallBigImageImp) getImageList().get(showPosition)).getDefaultImage();
 				String bigImage = ((HHSmallBigImageImp) getImageList().get(showPosition)).getBigImage();
 				if(TextUtils.isEmpty(defaultImage) && TextUtils.isEmpty(bigImage)){
+					HHTipUtils.getInstance().dismissProgressDialog();
 					return;
 				}else{
 					// The big image is preferred; the default image is used only when no big image

@@ -63,6 +63,12 @@ public class MyOrderActivity extends HHBaseActivity {
 		addDataToView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manger.unregisterReceiver(reciver);
+	}
+
 	private class MyLocationBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -92,7 +92,7 @@ public class PayActivity extends HHBaseDataActivity implements View.OnClickListe
 		intentFilter.addAction("pay_state_success");
 		intentFilter.addAction("pay_state_cancel");
 		intentFilter.addAction("pay_state_failed");
-		registerReceiver(receiver, intentFilter);
+		LocalBroadcastManager.getInstance(getPageContext()).registerReceiver(receiver, intentFilter);
 		
 		if (getIntent().getBooleanExtra("isPay", true)) {
 			bundle = getIntent().getBundleExtra("bundle");
@@ -464,7 +464,7 @@ public class PayActivity extends HHBaseDataActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		if (receiver != null) {
-			unregisterReceiver(receiver);
+			LocalBroadcastManager.getInstance(getPageContext()).unregisterReceiver(receiver);
 		}
 	}
 

@@ -76,7 +76,8 @@ public class XuanZeDiZhiActivity extends HHBaseActivity  implements View.OnClick
 
 	@Override
 	public void initListeners() {
-				
+		radioButtonZuo.setOnClickListener(this);
+		radioButtonYou.setOnClickListener(this);
 	}
 
 	@Override

@@ -37,10 +37,10 @@ public class CommonUtils {
                 }
                 String[] split = dest.toString().split("\\.");
                 // Once the part after the point has decimal_num characters, every further
-                // insertion is dropped. With 2 decimals, "3.14" accepts nothing more, but
-                // deletions still pass.
+                // insertion after the point is dropped. With 2 decimals, "3.14" accepts no third
+                // decimal, but digits before the point and deletions still pass.
                 if (split.length > 1) {
-                    if (split[1].length() == decimal_num) {
+                    if (split[1].length() == decimal_num && dstart > dest.toString().indexOf(".")) {
                         return "";
                     }
                 }

@@ -1,6 +1,7 @@
 package com.albetia.publicmove.ui;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -9,8 +10,12 @@ import com.albetia.publicmove.R;
 import com.albetia.publicmove.model.OrderResultModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +83,16 @@ public class MyOrderActivityTest extends OrderTest {
         ListView l = list(a, 0);
         View reused = l.getAdapter().getView(l.getHeaderViewsCount(), row(a, 0, 1), l);
         assertEquals("取消订单", text(reused, R.id.tv_my_order_cancel));
+    }
+
+    @Test
+    public void aClosedOrderPageNoLongerHearsPayments() {
+        loginNewUser();
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app()), "mReceivers");
+        int before = receivers.size();
+        ActivityController<MyOrderActivity> page = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        assertEquals(before + 1, receivers.size());
+        page.pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 }

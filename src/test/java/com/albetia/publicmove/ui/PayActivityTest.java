@@ -3,6 +3,7 @@ package com.albetia.publicmove.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -91,6 +92,9 @@ public class PayActivityTest extends OrderTest {
         assertEquals("请选择支付方式", toast());
         payWith(p, R.id.cb_pay_balance);
         waitForToast("余额不足");
+        // a pay result broadcast from outside the app is not heard
+        p.sendBroadcast(new Intent("pay_state_success"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(p.isFinishing());
         assertEquals("0", detail(big).getOrder_state());
         // no extra amount before the deposit is paid

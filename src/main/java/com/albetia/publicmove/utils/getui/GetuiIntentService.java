@@ -115,8 +115,9 @@ public class GetuiIntentService extends GTIntentService {
 	private void sendNotify(){
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every push, so the
-		// newest message's extras replace earlier ones.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,this.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+		// newest message's extras replace earlier ones. A message that opens no screen gets none.
+		Intent intent = this.getIntent();
+		PendingIntent contentIntent = intent == null ? null : PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder notifacationBuilder = new Notification.Builder(context)
                 .setAutoCancel(true)
                 .setContentTitle(model.getTitle())
@@ -139,7 +140,7 @@ public class GetuiIntentService extends GTIntentService {
         // Built first so its sound, vibrate and defaults fields can be adjusted afterwards.
         Notification notify = notifacationBuilder.getNotification();
         //设置提示音
-        notify = this.setAlarmParams(context, notify,model);
+        notify = this.setAlarmParams(context, notify);
         // Fixed id 1: each new push replaces the previous notification instead of stacking.
         notificationManager.notify(1, notify);
 	}
@@ -151,8 +152,8 @@ public class GetuiIntentService extends GTIntentService {
      * @return
      */
     private Notification setAlarmParams(Context context,Notification notificationx,PushModel model) {
-        // Used by sendNotify. In normal ringer mode it leaves the notification as built, while the
-        // two-argument version adds default sound and vibration.
+        // In normal ringer mode it leaves the notification as built, while the two-argument
+        // version, used by sendNotify, adds default sound and vibration.
         AudioManager audioManager = (AudioManager)context.getSystemService(context.AUDIO_SERVICE);
         switch(audioManager.getRingerMode()) {
         case AudioManager.RINGER_MODE_SILENT: // 检测是不是静音模式

@@ -75,10 +75,10 @@ public abstract class CheckVersionUtils {
 	private NotificationManager manager;
 	private Notification notification;
 	/**
-	 * Set when the download starts and cleared by stopUpdate. The loop checks it on every chunk,
-	 * so clearing it ends the download after the current read with no completion message.
+	 * Set before the download thread starts and cleared by stopUpdate. The loop checks it on every
+	 * chunk, so clearing it ends the download after the current read as failed.
 	 */
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	/** 下载安装包的保存路径 */
 	private String savePath;
 	
@@ -336,11 +336,13 @@ public abstract class CheckVersionUtils {
 	 * 下载apk <br>
 	 */
 	private void downLoadApk() {
-		// An empty address only removes the notification; no handler message is sent, so
-		// uploadFinish is not called.
+		// An empty address only removes the notification and clears the shared in-progress flag; no
+		// handler message is sent, so uploadFinish is not called.
 		if (TextUtils.isEmpty(versionModel.getAddress())) {
 			manager.cancel(NOTIFY_ID);
+			VersionUtils.getInstence().setVariableValue(false);
 		} else {
+			flag = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -355,7 +357,6 @@ public abstract class CheckVersionUtils {
 	 */
 	private void getNewApk() {
 		try {
-			flag = true;
 			URL url = new URL(versionModel.getAddress());
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// Reads stalling longer than 6000 ms throw and are reported as APP_DOWNLOAD_FAILED.
@@ -386,8 +387,8 @@ public abstract class CheckVersionUtils {
 					readNum += len;
 					rate = (int) (readNum * 100 / (long) fileLength);
 					Log.i(tag, "下载进度==" + rate);
-					// 控制间隔2%才发消息
-					if (rate % 2 == 0 && oldrate != rate) {
+					// 控制间隔2%才发消息; with no length (-1, a chunked reply) no progress is known
+					if (fileLength > 0 && rate % 2 == 0 && oldrate != rate) {
 						Message msg = handler.obtainMessage();
 						msg.what = APP_DOWNLOAD_ING;
 						msg.obj = rate;
@@ -401,14 +402,16 @@ public abstract class CheckVersionUtils {
 			is.close();
 			fos.close();
 			conn.disconnect();
-			// Completion needs the byte count to equal Content-Length and the signature check to
-			// pass; a stopped or short download sends no message.
-			if (flag && readNum == fileLength) {
+			// Completion needs the byte count to equal Content-Length, if one was sent, and the
+			// signature check to pass; a stopped or short download fails.
+			if (flag && (readNum == fileLength || fileLength == -1)) {
 				if (isSignedAsInstalledApp()) {
 					handler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
 				} else {
 					handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 				}
+			} else {
+				handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 			}
 		} catch (Exception e) {
 			Log.i(tag, "下载文件异常===" + e.getMessage() + "==" + e.getClass());

@@ -68,9 +68,9 @@ public abstract class NewVersionUtils {
 
     /**
      * Set true when a download starts; stopUpdate sets it false, which ends the read loop after
-     * the current chunk and skips the completion step.
+     * the current chunk and fails the download.
      */
-    private boolean flag = false;
+    private volatile boolean flag = false;
 
     private int processBarID;//进度条id
 
@@ -301,10 +301,13 @@ public abstract class NewVersionUtils {
     private void downLoadApk() {
         // 打开网络下载应用
         if (TextUtils.isEmpty(versionModel.getItunes_url())) {
-            // With an empty URL the notification is removed and no download message is sent.
+            // With an empty URL the notification is removed, the shared downloading flag cleared
+            // and no download message is sent.
             manager.cancel(NOTIFY_ID);// 网络地址为空，清除通知栏
+            VersionUtils.getInstence().setVariableValue(false);
             return;
         }
+        flag = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -324,7 +327,6 @@ public abstract class NewVersionUtils {
         FileOutputStream os = null;
         File file = null;
         try {
-            flag = true;
             URL url = new URL(versionModel.getItunes_url());
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(6 * 1000);
@@ -344,11 +346,12 @@ public abstract class NewVersionUtils {
                 // bringing totalLength from 1024 to 2048 moves pro from 1 to 2 and posts 2. The
                 // next chunk gives 3 (odd, skipped) and the one after gives 4 (posted). A chunk
                 // that jumps over an even value posts nothing.
-                oldPro = totalLength * 100 / cl;
+                oldPro = (int) (totalLength * 100L / cl);
                 totalLength += readLength;
-                int pro = totalLength * 100 / cl;
+                int pro = (int) (totalLength * 100L / cl);
                 Log.i(tag, "下载进度==" + pro);
-                if (pro % 2 == 0) {// 每下载百分之二输出下载进度
+                // With no length (-1, a chunked reply) no progress is known.
+                if (cl > 0 && pro % 2 == 0) {// 每下载百分之二输出下载进度
                     if (oldPro != pro) {
                         Message msg = handler.obtainMessage();
                         msg.what = APP_DOWNLOAD_ING;
@@ -361,9 +364,9 @@ public abstract class NewVersionUtils {
             is.close();
             os.close();
             con.disconnect();
-            // Only an uncancelled download whose byte count equals the reported length reaches the
-            // signature check.
-            if (flag && totalLength == cl) {
+            // Only an uncancelled download whose byte count equals the reported length, if one was
+            // sent, reaches the signature check; any other fails.
+            if (flag && (totalLength == cl || cl == -1)) {
                 // A file whose package name or signatures differ from the installed app is deleted
                 // and reported as failed, so it is never offered for install.
                 if (isSignedLikeCurrentApp(file)) {
@@ -372,6 +375,8 @@ public abstract class NewVersionUtils {
                     file.delete();
                     handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
                 }
+            } else {
+                handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
             }
 
         } catch (Exception e) {
