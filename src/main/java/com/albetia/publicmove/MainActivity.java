@@ -119,29 +119,29 @@ getMainData();
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_main, null);
 
-		viewPager = (ViewPager) getViewByID(view, R.id.viewpager);
-		circleView = (HHSelectCircleView) getViewByID(view, R.id.scv_view_posi);
-		readerViewPager = (ReaderViewPager) getViewByID(view, R.id.rvp_pic);
-		gongsiImageView = (ImageView) getViewByID(view, R.id.iv_main_gongsi);
-		textview = (MarqueeView) getViewByID(view, R.id.tv_pao_ma_deng);
-		topZuoTextView = (TextView) getViewByID(view, R.id.tv_top_zuo);
-		topYouTextView = (TextView) getViewByID(view, R.id.tv_top_you);
-		drawerLayout = (DrawerLayout) getViewByID(view, R.id.dl_layout);
-		gnameTextView = (TextView) getViewByID(view, R.id.tv_gongsi_name);
-		gtelTextView = (TextView) getViewByID(view, R.id.tv_gongsi_tel);
-		gaddressTextView = (TextView) getViewByID(view, R.id.tv_gongsi_address);
-		userLayout = (LinearLayout) getViewByID(view, R.id.ll_user_layout);
-		headImageView = (ImageView) getViewByID(view, R.id.lv_user_head);
-		nameTextView = (TextView) getViewByID(view, R.id.tv_user_name);
-		orderTextView = (TextView) getViewByID(view, R.id.tv_user_layout_1);
-		quanTextView = (TextView) getViewByID(view, R.id.tv_user_layout_2);
-		addressTextView = (TextView) getViewByID(view, R.id.tv_user_layout_3);
-		fapiaoTextView = (TextView) getViewByID(view, R.id.tv_user_layout_4);
-		telTextView = (TextView) getViewByID(view, R.id.tv_user_layout_5);
-		setupTextView = (TextView) getViewByID(view, R.id.tv_user_layout_6);
-		yijianTextView = (TextView) getViewByID(view, R.id.tv_user_layout_7);
-		systemTextView = (TextView) getViewByID(view, R.id.tv_user_layout_8);
-		shareTextView = (TextView) getViewByID(view, R.id.tv_top_share);
+		viewPager = getViewByID(view, R.id.viewpager);
+		circleView = getViewByID(view, R.id.scv_view_posi);
+		readerViewPager = getViewByID(view, R.id.rvp_pic);
+		gongsiImageView = getViewByID(view, R.id.iv_main_gongsi);
+		textview = getViewByID(view, R.id.tv_pao_ma_deng);
+		topZuoTextView = getViewByID(view, R.id.tv_top_zuo);
+		topYouTextView = getViewByID(view, R.id.tv_top_you);
+		drawerLayout = getViewByID(view, R.id.dl_layout);
+		gnameTextView = getViewByID(view, R.id.tv_gongsi_name);
+		gtelTextView = getViewByID(view, R.id.tv_gongsi_tel);
+		gaddressTextView = getViewByID(view, R.id.tv_gongsi_address);
+		userLayout = getViewByID(view, R.id.ll_user_layout);
+		headImageView = getViewByID(view, R.id.lv_user_head);
+		nameTextView = getViewByID(view, R.id.tv_user_name);
+		orderTextView = getViewByID(view, R.id.tv_user_layout_1);
+		quanTextView = getViewByID(view, R.id.tv_user_layout_2);
+		addressTextView = getViewByID(view, R.id.tv_user_layout_3);
+		fapiaoTextView = getViewByID(view, R.id.tv_user_layout_4);
+		telTextView = getViewByID(view, R.id.tv_user_layout_5);
+		setupTextView = getViewByID(view, R.id.tv_user_layout_6);
+		yijianTextView = getViewByID(view, R.id.tv_user_layout_7);
+		systemTextView = getViewByID(view, R.id.tv_user_layout_8);
+		shareTextView = getViewByID(view, R.id.tv_top_share);
 
 
 		return view;
@@ -485,7 +485,7 @@ getMainData();
 				int code = JsonParse.getResponceCode(json);
 				// The model is replaced wholesale on this worker thread, and the UI reads it only
 				// after the GET_MAIN message is handled on the main thread.
-				model = (MainIndexModel) HHModelUtils.getModel("code", "result", MainIndexModel.class, json, true);
+				model = HHModelUtils.getModel("code", "result", MainIndexModel.class, json, true);
 				Message message = getNewHandlerMessage();
 				message.what = GET_MAIN;
 				message.arg1 = code;

@@ -99,9 +99,9 @@ public class SplashActivity extends BaseSplashActivity {
         dialog.getWindow().setAttributes(layoutParams);
         // The back key cannot dismiss the dialog, so the user must pick agree or disagree.
         dialog.setCancelable(false);
-        final TextView contentTextView = (TextView) view.findViewById(R.id.tv_dpp_service_agreement);
-        TextView disagreeTextView = (TextView) view.findViewById(R.id.tv_dpp_disagree);
-        TextView agreeTextView = (TextView) view.findViewById(R.id.tv_dpp_agree);
+        final TextView contentTextView = view.findViewById(R.id.tv_dpp_service_agreement);
+        TextView disagreeTextView = view.findViewById(R.id.tv_dpp_disagree);
+        TextView agreeTextView = view.findViewById(R.id.tv_dpp_agree);
         String myString = getString(R.string.privacy_protect_hint);
         SpannableString spanStr = new SpannableString(myString);
         // The hint string must hold two 《》-bracketed titles. The first pair links to the privacy

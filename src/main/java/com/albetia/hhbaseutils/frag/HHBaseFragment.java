@@ -37,8 +37,8 @@ public abstract class HHBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View frame = inflater.inflate(R.layout.hh_base_frame, container, false);
-        mTopLayout = (ViewGroup) frame.findViewById(R.id.hh_ll_base_top);
-        mContainerLayout = (ViewGroup) frame.findViewById(R.id.hh_fl_base_container);
+        mTopLayout = frame.findViewById(R.id.hh_ll_base_top);
+        mContainerLayout = frame.findViewById(R.id.hh_fl_base_container);
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

@@ -23,7 +23,7 @@ public class HHDefaultTopViewManager {
         View topView = LayoutInflater.from(activity).inflate(R.layout.hh_include_top, topLayout, false);
         topLayout.addView(topView);
         topView.setBackgroundColor(info.backgroundColor);
-        ImageView backImageView = (ImageView) topView.findViewById(R.id.hh_iv_top_back);
+        ImageView backImageView = topView.findViewById(R.id.hh_iv_top_back);
         backImageView.setImageResource(info.backLeftDrawable);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -31,11 +31,11 @@ public class HHDefaultTopViewManager {
                 activity.finish();
             }
         });
-        mTitleTextView = (TextView) topView.findViewById(R.id.hh_tv_top_title);
+        mTitleTextView = topView.findViewById(R.id.hh_tv_top_title);
         mTitleTextView.setTextSize(info.titleSize);
         mTitleTextView.setTextColor(info.titleTextColor);
         mMoreLayout = topView.findViewById(R.id.hh_ll_top_more);
-        mMoreTextView = (TextView) topView.findViewById(R.id.hh_tv_top_more);
+        mMoreTextView = topView.findViewById(R.id.hh_tv_top_more);
         mMoreTextView.setTextColor(info.titleTextColor);
     }
 

@@ -37,9 +37,9 @@ public class HHLoadViewManager {
         Context context = container.getContext();
         mLoadView = View.inflate(context, R.layout.hh_load_view, null);
         container.addView(mLoadView);
-        mProgressBar = (ProgressBar) mLoadView.findViewById(R.id.hh_pb_load);
-        mImageView = (ImageView) mLoadView.findViewById(R.id.hh_iv_load);
-        mTextView = (TextView) mLoadView.findViewById(R.id.hh_tv_load);
+        mProgressBar = mLoadView.findViewById(R.id.hh_pb_load);
+        mImageView = mLoadView.findViewById(R.id.hh_iv_load);
+        mTextView = mLoadView.findViewById(R.id.hh_tv_load);
         setLoaddingViewInfo(HHLoadState.LOADING, 0, context.getString(R.string.hh_loading));
         setLoaddingViewInfo(HHLoadState.FAILED, R.drawable.hh_loadding_no_data, context.getString(R.string.hh_load_failed));
         setLoaddingViewInfo(HHLoadState.NODATA, R.drawable.hh_loadding_no_data, context.getString(R.string.hh_no_data));

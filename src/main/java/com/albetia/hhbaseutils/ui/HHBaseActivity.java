@@ -51,9 +51,9 @@ public abstract class HHBaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View frame = View.inflate(this, R.layout.hh_base_frame, null);
-        mTopLayout = (ViewGroup) frame.findViewById(R.id.hh_ll_base_top);
-        mContainerLayout = (ViewGroup) frame.findViewById(R.id.hh_fl_base_container);
-        mBottomLayout = (ViewGroup) frame.findViewById(R.id.hh_ll_base_bottom);
+        mTopLayout = frame.findViewById(R.id.hh_ll_base_top);
+        mContainerLayout = frame.findViewById(R.id.hh_fl_base_container);
+        mBottomLayout = frame.findViewById(R.id.hh_ll_base_bottom);
         setContentView(frame);
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override

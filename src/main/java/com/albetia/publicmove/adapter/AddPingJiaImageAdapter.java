@@ -46,8 +46,8 @@ public class AddPingJiaImageAdapter extends HHBaseAdapter<AddPingJiaModel> {
         if (convertView == null) {
             hodel = new ViewHodel();
             convertView = View.inflate(getContext(), R.layout.item_add_pingjia_image, null);
-            hodel.imageView = (ImageView) HHViewHelper.getViewByID(convertView, R.id.iv_pingjia_image);
-            hodel.delimageView = (ImageView) HHViewHelper.getViewByID(convertView, R.id.iv_pingjia_image_del);
+            hodel.imageView = HHViewHelper.getViewByID(convertView, R.id.iv_pingjia_image);
+            hodel.delimageView = HHViewHelper.getViewByID(convertView, R.id.iv_pingjia_image_del);
             convertView.setTag(hodel);
         } else {
             hodel = (ViewHodel) convertView.getTag();

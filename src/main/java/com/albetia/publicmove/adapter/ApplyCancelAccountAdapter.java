@@ -29,8 +29,8 @@ public class ApplyCancelAccountAdapter extends HHBaseAdapter<CancelAccountInfo> 
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_apply_cancel_account, null);
-            viewHolder.orderTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_iaca_order);
-            viewHolder.contentTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_iaca_content);
+            viewHolder.orderTextView = HHViewHelper.getViewByID(convertView, R.id.tv_iaca_order);
+            viewHolder.contentTextView = HHViewHelper.getViewByID(convertView, R.id.tv_iaca_content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

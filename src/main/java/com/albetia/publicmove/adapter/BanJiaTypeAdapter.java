@@ -58,10 +58,10 @@ public class BanJiaTypeAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(context, R.layout.inclide_ban_jia_type, null);
-        LinearLayout allLayout = (LinearLayout) HHViewHelper.getViewByID(view, R.id.rl_layout);
-        RoundedImageView roundedImageView = (RoundedImageView) HHViewHelper.getViewByID(view, R.id.iv_card);
-        ImageView imageView = (ImageView) HHViewHelper.getViewByID(view, R.id.iv_banjia);
-        TextView titleTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_title);
+        LinearLayout allLayout = HHViewHelper.getViewByID(view, R.id.rl_layout);
+        RoundedImageView roundedImageView = HHViewHelper.getViewByID(view, R.id.iv_card);
+        ImageView imageView = HHViewHelper.getViewByID(view, R.id.iv_banjia);
+        TextView titleTextView = HHViewHelper.getViewByID(view, R.id.tv_title);
         final ServiceListEntity model = list.get(position);
         HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(R.drawable.default_img_5_3, model.getService_img(), roundedImageView);
         titleTextView.setText(model.getService_name());
@@ -86,9 +86,9 @@ public class BanJiaTypeAdapter extends PagerAdapter {
         imageView.setLayoutParams(layoutParams1);
 
 
-        TextView nameTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_gongsi_name);
-        TextView telTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_gongsi_tel);
-        TextView addressTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_gongsi_address);
+        TextView nameTextView = HHViewHelper.getViewByID(view, R.id.tv_gongsi_name);
+        TextView telTextView = HHViewHelper.getViewByID(view, R.id.tv_gongsi_tel);
+        TextView addressTextView = HHViewHelper.getViewByID(view, R.id.tv_gongsi_address);
         // Every page shows the same company details, so companyModel must not be null.
         nameTextView.setText(companyModel.getCompany_name());
         telTextView.setText(companyModel.getCompany_tel());

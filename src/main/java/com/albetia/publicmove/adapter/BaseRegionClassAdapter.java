@@ -29,7 +29,7 @@ public class BaseRegionClassAdapter extends HHBaseAdapter<BaseRegionClassImp> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.item_region_list, null);
             holder = new ViewHolder();
-            holder.nameTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_region_name);
+            holder.nameTextView = HHViewHelper.getViewByID(convertView, R.id.tv_region_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -27,8 +27,8 @@ public class ChangYongDiZhiAdapter extends HHBaseAdapter<ChangYongDiZhiModel> {
         if (convertView == null) {
             hodel = new ViewHodel();
             convertView = View.inflate(getContext(), R.layout.item_changyong_dizhi, null);
-            hodel.name = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_address_name);
-            hodel.desc = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_address_desc);
+            hodel.name = HHViewHelper.getViewByID(convertView, R.id.tv_address_name);
+            hodel.desc = HHViewHelper.getViewByID(convertView, R.id.tv_address_desc);
             convertView.setTag(hodel);
         } else {
             hodel = (ViewHodel) convertView.getTag();

@@ -33,13 +33,13 @@ public class FaPiaoShenQingFragment extends HHBaseFragment implements View.OnCli
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_add_fapiao, null);
-		priceEditText = (EditText) getViewByID(view, R.id.et_fapiao_price);
-		taitouEditText = (EditText) getViewByID(view, R.id.et_fapiao_name);
-		typeTextView = (TextView) getViewByID(view, R.id.tv_fapiao_neirong);
-		nameEditText = (EditText) getViewByID(view, R.id.et_fapiao_xingming);
-		telEditText = (EditText) getViewByID(view, R.id.et_fapiao_tel);
-		addressEditText = (EditText) getViewByID(view, R.id.et_fapiao_address);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_fapiao_sure);
+		priceEditText = getViewByID(view, R.id.et_fapiao_price);
+		taitouEditText = getViewByID(view, R.id.et_fapiao_name);
+		typeTextView = getViewByID(view, R.id.tv_fapiao_neirong);
+		nameEditText = getViewByID(view, R.id.et_fapiao_xingming);
+		telEditText = getViewByID(view, R.id.et_fapiao_tel);
+		addressEditText = getViewByID(view, R.id.et_fapiao_address);
+		sureTextView = getViewByID(view, R.id.tv_fapiao_sure);
 		return view;
 	}
 

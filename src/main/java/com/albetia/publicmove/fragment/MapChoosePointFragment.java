@@ -71,10 +71,10 @@ public class MapChoosePointFragment extends HHBaseFragment
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_bd_map, null);
-		addressEditText = (EditText) getViewByID(view, R.id.et_map_address);
-		descEditText = (EditText) getViewByID(view, R.id.et_map_address_desc);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_sure_add);
-		mMapView = (MapView) getViewByID(view, R.id.mapview);
+		addressEditText = getViewByID(view, R.id.et_map_address);
+		descEditText = getViewByID(view, R.id.et_map_address_desc);
+		sureTextView = getViewByID(view, R.id.tv_sure_add);
+		mMapView = getViewByID(view, R.id.mapview);
 		return view;
 	}
 

@@ -39,7 +39,7 @@ public class WebViewFragment extends HHBaseDataFragment {
 	public View initView() {
 		View inflate = View.inflate(getPageContext(), R.layout.activity_webview,
 				null);
-		webView = (WebView) getViewByID(inflate, R.id.wv_helper);
+		webView = getViewByID(inflate, R.id.wv_helper);
 
 		return inflate;
 	}

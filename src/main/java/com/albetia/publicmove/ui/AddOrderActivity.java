@@ -29,7 +29,6 @@ import com.albetia.publicmove.model.DistantFreeModel;
 import com.albetia.publicmove.model.FlowerModel;
 import com.albetia.publicmove.model.GoodsModel;
 import com.albetia.publicmove.model.ObjChildClass;
-import com.albetia.publicmove.model.ObjClassModel;
 import com.albetia.publicmove.model.ObjModel;
 import com.albetia.publicmove.model.OrderResultModel;
 import com.albetia.publicmove.utils.DialogUtils;
@@ -112,19 +111,19 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_add_order, null);
-		timeTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_start_time);
-		telEditText = (EditText)HHViewHelper.getViewByID(view, R.id.et_order_tel);
-		constantEditText = (EditText)HHViewHelper.getViewByID(view, R.id.et_order_constant);
-		startAddressTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_start_address);
-		startFlowerEditText = (TextView)HHViewHelper.getViewByID(view, R.id.et_order_start_flower);
-		endAddressTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_end_address);
-		endFlowerEditText = (TextView)HHViewHelper.getViewByID(view, R.id.et_order_end_flower);
-		msgTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_msg);
-		objectLayou = (LinearLayout)HHViewHelper.getViewByID(view, R.id.ll_order_obj);
-		memoEditText = (EditText)HHViewHelper.getViewByID(view, R.id.et_order_memo);
-		fluidLayout = (FluidLayout)HHViewHelper.getViewByID(view, R.id.flu_clazz);
-		totalTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_total);
-		nextTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_next);
+		timeTextView = HHViewHelper.getViewByID(view, R.id.tv_order_start_time);
+		telEditText = HHViewHelper.getViewByID(view, R.id.et_order_tel);
+		constantEditText = HHViewHelper.getViewByID(view, R.id.et_order_constant);
+		startAddressTextView = HHViewHelper.getViewByID(view, R.id.tv_order_start_address);
+		startFlowerEditText = HHViewHelper.getViewByID(view, R.id.et_order_start_flower);
+		endAddressTextView = HHViewHelper.getViewByID(view, R.id.tv_order_end_address);
+		endFlowerEditText = HHViewHelper.getViewByID(view, R.id.et_order_end_flower);
+		msgTextView = HHViewHelper.getViewByID(view, R.id.tv_order_msg);
+		objectLayou = HHViewHelper.getViewByID(view, R.id.ll_order_obj);
+		memoEditText = HHViewHelper.getViewByID(view, R.id.et_order_memo);
+		fluidLayout = HHViewHelper.getViewByID(view, R.id.flu_clazz);
+		totalTextView = HHViewHelper.getViewByID(view, R.id.tv_order_total);
+		nextTextView = HHViewHelper.getViewByID(view, R.id.tv_order_next);
 		youhuiLayout=getViewByID(view, R.id.ll_xuanze_youhui);
 		dikouTextView=getViewByID(view, R.id.tv_pay_youhui);
 		xuanzeTextView=getViewByID(view, R.id.tv_pay_youhui_choose);
@@ -147,7 +146,7 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 			tv.setPadding(padding * 2, padding, padding * 2, padding);
 			tv.setTextColor(getResources().getColor(R.color.black_text));
 			tv.setBackgroundResource(R.drawable.shape_tag_normal);
-			tv.setText(((ObjClassModel) model.getService_goods_list().get(i)).getGoods_name());
+			tv.setText(model.getService_goods_list().get(i).getGoods_name());
 			fluidLayout.addView(tv, flowLP);
 			// The tag is the goods index. onClick relies on it to tell goods tags apart from the
 			// other controls.
@@ -174,8 +173,8 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 		try {
 			// 没有异常的话就是选择物品
 			int index = (int) v.getTag();
-			String id = ((ObjClassModel) model.getService_goods_list().get(index)).getGoods_id();
-			String name = ((ObjClassModel) model.getService_goods_list().get(index)).getGoods_name();
+			String id = model.getService_goods_list().get(index).getGoods_id();
+			String name = model.getService_goods_list().get(index).getGoods_name();
 			// 根据id判断该数组是否已经有了子集的数据
 			if (map.get(id) == null) {
 				getDouMsg(id, name);
@@ -258,8 +257,8 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 					// example, 3 × 12.5 gives "37.5".
 					float price = newCount * TurnsUtils.getFloat(objChildClass.getPrice(), 0);
 					View itemView = objectLayou.getChildAt(equalsIndex);
-					TextView priceTextView = (TextView)HHViewHelper.getViewByID(itemView, R.id.tv_order_price);
-					TextView countTextView = (TextView)HHViewHelper.getViewByID(itemView, R.id.tv_order_count);
+					TextView priceTextView = HHViewHelper.getViewByID(itemView, R.id.tv_order_price);
+					TextView countTextView = HHViewHelper.getViewByID(itemView, R.id.tv_order_count);
 					priceTextView.setText(String.format(getString(R.string.hint_price), price + ""));
 					countTextView.setText(newCount + "");
 					getTotal();
@@ -403,9 +402,9 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 
 		public OnSingleClickListener(View view) {
 			this.view = view;
-			textView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_price);
-			countTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_count);
-			fluidLayout = (FluidLayout)HHViewHelper.getViewByID(view, R.id.flu_clazz);
+			textView = HHViewHelper.getViewByID(view, R.id.tv_order_price);
+			countTextView = HHViewHelper.getViewByID(view, R.id.tv_order_count);
+			fluidLayout = HHViewHelper.getViewByID(view, R.id.flu_clazz);
 		}
 
 		@Override
@@ -470,12 +469,12 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 	 */
 	private void addObj() {
 		View view = View.inflate(getPageContext(), R.layout.item_add_obj, null);
-		TextView cutTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_cut);
-		TextView addTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_add);
-		TextView classTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_class);
-		TextView douTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_dou);
-		TextView countTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_count);
-		TextView priceTextView = (TextView)HHViewHelper.getViewByID(view, R.id.tv_order_price);
+		TextView cutTextView = HHViewHelper.getViewByID(view, R.id.tv_order_cut);
+		TextView addTextView = HHViewHelper.getViewByID(view, R.id.tv_order_add);
+		TextView classTextView = HHViewHelper.getViewByID(view, R.id.tv_order_class);
+		TextView douTextView = HHViewHelper.getViewByID(view, R.id.tv_order_dou);
+		TextView countTextView = HHViewHelper.getViewByID(view, R.id.tv_order_count);
+		TextView priceTextView = HHViewHelper.getViewByID(view, R.id.tv_order_price);
 		int last = list.size() - 1;
 		classTextView.setText(String.format(getString(R.string.hint_dou), list.get(last).getGoodsName(),
 				list.get(last).getClazzName(), list.get(last).getPrice() + ""));

@@ -47,9 +47,9 @@ public class ApplyCancelAccountActivity extends HHBaseActivity implements View.O
     @Override
     public View initView() {
         View inflate = View.inflate(getPageContext(), R.layout.activity_apply_cancel_account, null);
-        noticeTextView = (TextView) inflate.findViewById(R.id.tv_aca_notice);
-        applyCancelTextView = (TextView) inflate.findViewById(R.id.tv_aca_apply_cancel);
-        contentListView = (HHAtMostListView) inflate.findViewById(R.id.lv_aca_content);
+        noticeTextView = inflate.findViewById(R.id.tv_aca_notice);
+        applyCancelTextView = inflate.findViewById(R.id.tv_aca_apply_cancel);
+        contentListView = inflate.findViewById(R.id.lv_aca_content);
         return inflate;
     }
 

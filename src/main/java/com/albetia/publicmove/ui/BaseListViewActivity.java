@@ -109,7 +109,7 @@ public abstract class BaseListViewActivity<T> extends HHBaseDataActivity impleme
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_listview, null);
-        mListView = (SwipeRefreshListView) HHViewHelper.getViewByID(view, R.id.srlv_base);
+        mListView = HHViewHelper.getViewByID(view, R.id.srlv_base);
         // Inflated once and reused, so the same instance can be added and removed as pages change.
         mFooterView = View.inflate(getPageContext(), R.layout.hh_include_footer, null);
         return view;

@@ -43,9 +43,9 @@ public class MyOrderActivity extends HHBaseActivity {
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_my_ad,
 				null);
-		pstTabStrip = (PagerSlidingTabStrip) HHViewHelper.getViewByID(view,
+		pstTabStrip = HHViewHelper.getViewByID(view,
 				R.id.pt_my_order);
-		fragementViewPager = (ViewPager) HHViewHelper.getViewByID(view,
+		fragementViewPager = HHViewHelper.getViewByID(view,
 				R.id.pt_vp_my_order);
 		return view;
 	}

@@ -106,18 +106,18 @@ public class PayActivity extends HHBaseDataActivity implements View.OnClickListe
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_pay, null);
-		youhuiLayout = (LinearLayout) getViewByID(view, R.id.ll_xuanze_youhui);
-		dikouTextView = (TextView) getViewByID(view, R.id.tv_pay_youhui);
-		xuanzeTextView = (TextView) getViewByID(view, R.id.tv_pay_youhui_choose);
-		nameTextView = (TextView) getViewByID(view, R.id.tv_pay_title);
-		balanceBox = (CheckBox) getViewByID(view, R.id.cb_pay_balance);
-		balanceTextView = (TextView) getViewByID(view, R.id.tv_pay_have_blance);
-		haveToPayTextView = (TextView) getViewByID(view, R.id.tv_pay_need_to_pay);
-		alipayBox = (CheckBox) getViewByID(view, R.id.cb_pay_alipay);
-		wechatBox = (CheckBox) getViewByID(view, R.id.cb_pay_wechat);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_pay_sure);
-		blanceLayout = (RelativeLayout) getViewByID(view, R.id.rl_pay_blance);
-		payMoneyEditText = (EditText) getViewByID(view, R.id.et_pay_money);
+		youhuiLayout = getViewByID(view, R.id.ll_xuanze_youhui);
+		dikouTextView = getViewByID(view, R.id.tv_pay_youhui);
+		xuanzeTextView = getViewByID(view, R.id.tv_pay_youhui_choose);
+		nameTextView = getViewByID(view, R.id.tv_pay_title);
+		balanceBox = getViewByID(view, R.id.cb_pay_balance);
+		balanceTextView = getViewByID(view, R.id.tv_pay_have_blance);
+		haveToPayTextView = getViewByID(view, R.id.tv_pay_need_to_pay);
+		alipayBox = getViewByID(view, R.id.cb_pay_alipay);
+		wechatBox = getViewByID(view, R.id.cb_pay_wechat);
+		sureTextView = getViewByID(view, R.id.tv_pay_sure);
+		blanceLayout = getViewByID(view, R.id.rl_pay_blance);
+		payMoneyEditText = getViewByID(view, R.id.et_pay_money);
 		return view;
 	}
 

@@ -50,13 +50,13 @@ public class SureOrderActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View layout = View.inflate(getPageContext(), R.layout.activity_sure_order, null);
-		nameTextView = (TextView) getViewByID(layout, R.id.tv_sure_name);
-		telTextView = (TextView) getViewByID(layout, R.id.tv_sure_tel);
-		kaishiTextView = (TextView) getViewByID(layout, R.id.tv_sure_order_kaishi);
-		jieshuTextView = (TextView) getViewByID(layout, R.id.tv_sure_order_jieshu);
-		tishiTextView = (TextView) getViewByID(layout, R.id.tv_sure_order_tishi);
-		zhifuTextView = (TextView) getViewByID(layout, R.id.tv_zhifu_ding_jin);
-		addLayout = (LinearLayout) getViewByID(layout, R.id.ll_add_zifei);
+		nameTextView = getViewByID(layout, R.id.tv_sure_name);
+		telTextView = getViewByID(layout, R.id.tv_sure_tel);
+		kaishiTextView = getViewByID(layout, R.id.tv_sure_order_kaishi);
+		jieshuTextView = getViewByID(layout, R.id.tv_sure_order_jieshu);
+		tishiTextView = getViewByID(layout, R.id.tv_sure_order_tishi);
+		zhifuTextView = getViewByID(layout, R.id.tv_zhifu_ding_jin);
+		addLayout = getViewByID(layout, R.id.ll_add_zifei);
 		return layout;
 	}
 
@@ -116,9 +116,9 @@ public class SureOrderActivity extends HHBaseDataActivity {
 			for (int i = 0; i < list.size(); i++) {
 				GoodsPriceListEntity pListEntity = list.get(i);
 				View view = View.inflate(getPageContext(), R.layout.include_sure_order, null);
-				TextView zifeiName = (TextView) getViewByID(view, R.id.ll_sure_order_name);
-				TextView zifeiPrice = (TextView) getViewByID(view, R.id.ll_sure_order_price);
-				LinearLayout layout = (LinearLayout) getViewByID(view, R.id.ll_sure_order_layout);
+				TextView zifeiName = getViewByID(view, R.id.ll_sure_order_name);
+				TextView zifeiPrice = getViewByID(view, R.id.ll_sure_order_price);
+				LinearLayout layout = getViewByID(view, R.id.ll_sure_order_layout);
 				zifeiName.setText(pListEntity.getGoods_memo());
 				// Prices go through Html.fromHtml so markup in a price string, such as the
 				// heji_red total, is rendered.

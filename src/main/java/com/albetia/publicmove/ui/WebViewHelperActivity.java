@@ -33,7 +33,7 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_webview, null);
-		webView = (WebView) getViewByID(view, R.id.wv_helper);
+		webView = getViewByID(view, R.id.wv_helper);
 		return view;
 	}
 

@@ -37,11 +37,11 @@ public class XuanZeDiZhiActivity extends HHBaseActivity  implements View.OnClick
 	public View initView() {
 		
 		View view = View.inflate(getPageContext(), R.layout.activity_xuanze_dizhi, null);
-		viewPager = (ViewPager) getViewByID(view, R.id.vp_my_address);
-		radioGroup = (RadioGroup) getViewByID(view, R.id.rg_pager);
-		lineTextView = (TextView) getViewByID(view, R.id.tv_pager_line);
-		radioButtonZuo = (RadioButton) getViewByID(view, R.id.rb_zuo);
-		radioButtonYou = (RadioButton) getViewByID(view, R.id.rb_you);
+		viewPager = getViewByID(view, R.id.vp_my_address);
+		radioGroup = getViewByID(view, R.id.rg_pager);
+		lineTextView = getViewByID(view, R.id.tv_pager_line);
+		radioButtonZuo = getViewByID(view, R.id.rb_zuo);
+		radioButtonYou = getViewByID(view, R.id.rb_you);
 		return view;
 	}
 

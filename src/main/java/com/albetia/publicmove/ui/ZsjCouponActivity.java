@@ -33,8 +33,8 @@ public class ZsjCouponActivity extends HHBaseActivity{
 	public View initView() {
 		setPageTitle(R.string.my_coupon);
 		View view = View.inflate(getPageContext(), R.layout.activity_coupon, null);
-		pstTabStrip = (PagerSlidingTabStrip) getViewByID(view, R.id.pst_coupon);
-		fragementViewPager = (ViewPager) getViewByID(view, R.id.vp_coupon);
+		pstTabStrip = getViewByID(view, R.id.pst_coupon);
+		fragementViewPager = getViewByID(view, R.id.vp_coupon);
 		
 		return view;
 	}

@@ -28,8 +28,8 @@ public class ZsjFeedbackActivity extends HHBaseActivity implements View.OnClickL
 	public View initView() {
 		setPageTitle(R.string.feedback);
 		View view = View.inflate(getPageContext(), R.layout.activity_feedback, null);
-		feedbackEditText = (EditText) getViewByID(view, R.id.et_feedback);
-		submitTextView = (TextView) getViewByID(view, R.id.tv_submit_feedback);
+		feedbackEditText = getViewByID(view, R.id.et_feedback);
+		submitTextView = getViewByID(view, R.id.tv_submit_feedback);
 		return view;
 	}
 

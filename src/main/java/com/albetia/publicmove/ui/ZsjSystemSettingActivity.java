@@ -64,7 +64,7 @@ import java.util.ArrayList;
             shareSoftwareTextView = getViewByID(view, R.id.tv_share_software);
             exitLoginTextView = getViewByID(view, R.id.tv_exit_login);
 
-            policyTextView= (TextView) view.findViewById(R.id.tv_setting_privacy_policy);
+            policyTextView= view.findViewById(R.id.tv_setting_privacy_policy);
             appointmentTextView=view.findViewById(R.id.tv_setting_privacy_appointment);
             cancelAccountTextView=view.findViewById(R.id.tv_setting_cancel_account);
             return view;

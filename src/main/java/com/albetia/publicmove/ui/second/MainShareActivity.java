@@ -48,7 +48,7 @@ public class MainShareActivity extends HHShareActivity {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_main_share, null);
-        sureTextView = (TextView) getViewByID(view, R.id.tv_main_share_btn);
+        sureTextView = getViewByID(view, R.id.tv_main_share_btn);
         return view;
     }
 

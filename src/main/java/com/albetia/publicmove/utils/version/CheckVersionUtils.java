@@ -242,9 +242,9 @@ public abstract class CheckVersionUtils {
 
 		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		final View dialogView = View.inflate(context, layoutID, null);
-		TextView cancelTV = (TextView) dialogView.findViewById(cancelTVID);
-		TextView sureTV = (TextView) dialogView.findViewById(sureTVID);
-		TextView contentTV = (TextView) dialogView.findViewById(updateContID);
+		TextView cancelTV = dialogView.findViewById(cancelTVID);
+		TextView sureTV = dialogView.findViewById(sureTVID);
+		TextView contentTV = dialogView.findViewById(updateContID);
 		contentTV.setText(versionModel.getUpdate_content());
 		cancelTV.setOnClickListener(new View.OnClickListener() {
 			@Override

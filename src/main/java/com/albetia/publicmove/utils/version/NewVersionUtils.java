@@ -220,9 +220,9 @@ public abstract class NewVersionUtils {
         int sureID = HHSystemUtils.getResourceID(context, "tv_update_sure", "id");
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final View view = View.inflate(context, layoutID, null);
-        TextView tv_cancel = (TextView) view.findViewById(cancelID);
-        TextView tv_sure = (TextView) view.findViewById(sureID);
-        TextView tv_content = (TextView) view.findViewById(contentID);
+        TextView tv_cancel = view.findViewById(cancelID);
+        TextView tv_sure = view.findViewById(sureID);
+        TextView tv_content = view.findViewById(contentID);
         // 设置版本更新内容
         tv_content.setText(vModel.getUpdate_content());
 
