@@ -136,7 +136,7 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
         mPoiSearch = PoiSearch.newInstance();
         // 设置检索监听器
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
-        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(key_word)
+        mPoiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(key_word)
                 .pageNum(pageIndex).pageCapacity(pageSize));
     }
 

@@ -357,7 +357,7 @@ getMainData();
 			case R.id.tv_user_layout_5:
 				// Without user info in the loaded data there is no hotline to dial.
 				if (model.getUser_info() != null) {
-					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + model.getUser_info().getService_hotline()));
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + model.getUser_info().getService_hotline()));
 					// The dial screen is started in a new task.
 					phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(phoneIntent);

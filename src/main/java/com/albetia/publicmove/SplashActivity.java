@@ -127,7 +127,7 @@ public class SplashActivity extends BaseSplashActivity {
 
         contentTextView.setText(spanStr);
         // Keeps a tapped link from being tinted.
-        contentTextView.setHighlightColor(android.graphics.Color.TRANSPARENT);
+        contentTextView.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 

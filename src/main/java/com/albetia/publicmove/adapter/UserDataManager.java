@@ -22,8 +22,7 @@ public class UserDataManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mark", txt);
         params.put("order_id", orderId);
-        String updateorderinfo = "updateorderinfo";
-        return BaseDataManager.getResult(updateorderinfo, params);
+        return BaseDataManager.getResult("updateorderinfo", params);
     }
 
     /**
@@ -32,10 +31,7 @@ public class UserDataManager {
     public static String reCommendRegisterAddress(String userId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", userId);
-        // The local variable name is the same in every method, but only its value picks the
-        // action. Here the action is recommendregisteraddress.
-        String updateorderinfo = "recommendregisteraddress";
-        return BaseDataManager.getResult(updateorderinfo, params);
+        return BaseDataManager.getResult("recommendregisteraddress", params);
     }
 
     /**
@@ -54,8 +50,7 @@ public class UserDataManager {
         params.put("subsidy_amount", subsidy_amount);
         params.put("pay_type", pay_type);
 
-        String updateorderinfo = "addordersubsidyinfo";
-        return BaseDataManager.getResult(updateorderinfo, params);
+        return BaseDataManager.getResult("addordersubsidyinfo", params);
     }
 
     /**
@@ -70,8 +65,7 @@ public class UserDataManager {
         params.put("user_id", user_id);
         params.put("mark", mark);
         params.put("user_info_str", user_info_str);
-        String updateorderinfo = "edituserinfo";
-        return BaseDataManager.getResult(updateorderinfo, params);
+        return BaseDataManager.getResult("edituserinfo", params);
     }
 
 

@@ -95,8 +95,7 @@ public class ConstantParam {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             inputStream.close();
-            String Result = EncodingUtils.getString(bytes, "UTF-8");
-            return Result;
+            return EncodingUtils.getString(bytes, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

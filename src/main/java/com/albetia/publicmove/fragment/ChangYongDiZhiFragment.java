@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.frag.HHBaseListViewFragement;
 import com.albetia.publicmove.adapter.ChangYongDiZhiAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.ChangYongDiZhiModel;
 import com.albetia.publicmove.utils.UserInfoUtils;
@@ -59,7 +60,7 @@ public class ChangYongDiZhiFragment extends HHBaseListViewFragement<ChangYongDiZ
 
 	@Override
 	protected int getPageSize() {
-		return 30;
+		return ConstantParam.PAGE_SIZE;
 	}
 
 }

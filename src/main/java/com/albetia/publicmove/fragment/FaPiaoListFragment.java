@@ -8,6 +8,7 @@ import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.frag.HHBaseListViewFragement;
 import com.albetia.publicmove.R;
 import com.albetia.publicmove.adapter.FaPiaoListAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.FaPiaoListModel;
 import com.albetia.publicmove.utils.UserInfoUtils;
@@ -72,7 +73,7 @@ public class FaPiaoListFragment extends HHBaseListViewFragement<FaPiaoListModel>
 	
 	@Override
 	protected int getPageSize() {
-		return 30;
+		return ConstantParam.PAGE_SIZE;
 	}
 	
 

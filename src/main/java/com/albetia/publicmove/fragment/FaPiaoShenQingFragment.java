@@ -1,5 +1,6 @@
 package com.albetia.publicmove.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -144,10 +145,9 @@ public class FaPiaoShenQingFragment extends HHBaseFragment implements View.OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		int RESULT_OK = getActivity().RESULT_OK;
 		// The returned intent is read only on RESULT_OK, so a cancelled picker keeps the previous
 		// type.
-		if (resultCode == RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 10086) {
 				bill_type_id = data.getStringExtra("type_id");
 				typeTextView.setText(data.getStringExtra("type_name"));

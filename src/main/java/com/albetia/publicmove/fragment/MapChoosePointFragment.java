@@ -153,7 +153,7 @@ public class MapChoosePointFragment extends HHBaseFragment
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
 							new LatLng(location.getLatitude(), location.getLongitude()), 13);
 					MyLocationConfiguration configuration = new MyLocationConfiguration(
-							com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true,
+							MyLocationConfiguration.LocationMode.NORMAL, true,
 							null);
 					mBaiduMap.setMyLocationConfigeration(configuration);
 					mBaiduMap.animateMapStatus(u);

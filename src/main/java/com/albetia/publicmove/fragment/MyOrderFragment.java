@@ -1,5 +1,6 @@
 package com.albetia.publicmove.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -14,6 +15,7 @@ import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.publicmove.R;
 import com.albetia.publicmove.adapter.MyOrderAdapter;
 import com.albetia.publicmove.adapter.UserDataManager;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.imp.AdapterClickListener;
@@ -65,7 +67,7 @@ public class MyOrderFragment extends HHBaseListViewFragement<MyOrderModel> imple
 
 	@Override
 	protected int getPageSize() {
-		return 30;
+		return ConstantParam.PAGE_SIZE;
 	}
 
 	@Override
@@ -94,7 +96,7 @@ public class MyOrderFragment extends HHBaseListViewFragement<MyOrderModel> imple
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result for 10086 reloads this list and tells MyOrderActivity which mark
 		// changed.
-		if (resultCode == getActivity().RESULT_OK && requestCode == 10086) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 10086) {
 			onRefresh();
 			MyOrderActivity.changeOrder(mark);
 		}
@@ -262,7 +264,7 @@ public class MyOrderFragment extends HHBaseListViewFragement<MyOrderModel> imple
 			break;
 		// Here arg1 -1 shows the network error text. Other codes show the server message carried
 		// in obj.
-		case 100:
+		case HandlerUtils.ERROR_MESSAGE:
 			if (-1 == msg.arg1) {
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {

@@ -1,5 +1,6 @@
 package com.albetia.publicmove.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.frag.HHBaseListViewFragement;
 import com.albetia.publicmove.adapter.ZsjCouponAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.ZsjDataManager;
 import com.albetia.publicmove.model.ZsjCouponModel;
 
@@ -43,7 +45,7 @@ public class ZsjCouponFragment extends HHBaseListViewFragement<ZsjCouponModel> {
 
 	@Override
 	protected int getPageSize() {
-		return 30;
+		return ConstantParam.PAGE_SIZE;
 	}
 
 	@Override
@@ -63,7 +65,7 @@ public class ZsjCouponFragment extends HHBaseListViewFragement<ZsjCouponModel> {
 				intent.putExtra("youhui", model.getAmount());
 				// Returns the coupon id as "id" and its amount as "youhui" to the caller, then
 				// closes the screen.
-				getActivity().setResult(getActivity().RESULT_OK, intent);
+				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish();
 			}
 		}

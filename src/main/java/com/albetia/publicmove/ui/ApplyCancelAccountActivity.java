@@ -181,7 +181,7 @@ public class ApplyCancelAccountActivity extends HHBaseActivity implements View.O
                         // resetUserInfo clears local storage.
                         updateToken();
                         // 注销成功，清除本地存储
-                        UserInfoUtils.resetUserInfo(ApplyCancelAccountActivity.this.getPageContext());
+                        UserInfoUtils.resetUserInfo(getPageContext());
                         Intent intent = new Intent(getPageContext(), ZsjLoginActivity.class);
                         // Clears the whole task, so Back cannot return to screens from the
                         // cancelled account.

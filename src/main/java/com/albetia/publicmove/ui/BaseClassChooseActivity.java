@@ -89,11 +89,10 @@ public class BaseClassChooseActivity extends HHBaseDataActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String faPiaoTypeList = MtjDataManager.getFaPiaoTypeList();
-                BaseClassChooseActivity.this.faPiaoTypeList =
-                        HHModelUtils.getModelList("code", "result", FaPiaoType.class, faPiaoTypeList, true);
+                String json = MtjDataManager.getFaPiaoTypeList();
+                faPiaoTypeList = HHModelUtils.getModelList("code", "result", FaPiaoType.class, json, true);
                 // The code comes from the same response that was parsed into the list above.
-                int code = JsonParse.getResponceCode(faPiaoTypeList);
+                int code = JsonParse.getResponceCode(json);
                 Message message = getNewHandlerMessage();
                 message.arg1 = code;
                 message.what = GET_CLASS;

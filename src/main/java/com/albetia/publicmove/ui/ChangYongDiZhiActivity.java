@@ -21,6 +21,7 @@ import com.albetia.hhbaseutils.view.swipe.SwipeMenuItem;
 import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
 import com.albetia.publicmove.R;
 import com.albetia.publicmove.adapter.ChangYongDiZhiAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.ChangYongDiZhiModel;
@@ -75,8 +76,7 @@ public class ChangYongDiZhiActivity extends HHBaseListViewActivity<ChangYongDiZh
     protected List<ChangYongDiZhiModel> getListDataInThread(int pageIndex) {
         // The page index is sent as a string.
         String json = MtjDataManager.getAddressList(pageIndex + "", UserInfoUtils.getUserId(getPageContext()));
-        List<ChangYongDiZhiModel> modelList = HHModelUtils.getModelList("code", "result", ChangYongDiZhiModel.class, json, true);
-        return modelList;
+        return HHModelUtils.getModelList("code", "result", ChangYongDiZhiModel.class, json, true);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ChangYongDiZhiActivity extends HHBaseListViewActivity<ChangYongDiZh
     @Override
     protected int getPageSize() {
         // 30 rows per page; a page of exactly 30 lets scrolling request the next one.
-        return 30;
+        return ConstantParam.PAGE_SIZE;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.publicmove.R;
 import com.albetia.publicmove.adapter.CouponAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.ZsjCouponModel;
@@ -117,6 +118,6 @@ public class CouponListActivity extends HHBaseListViewActivity<ZsjCouponModel> {
 	}
 	@Override
 	protected int getPageSize() {
-		return 30;
+		return ConstantParam.PAGE_SIZE;
 	}
 }

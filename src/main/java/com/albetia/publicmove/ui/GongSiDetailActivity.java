@@ -117,12 +117,9 @@ public class GongSiDetailActivity extends HHBaseDataActivity {
 		// A missing "company_id" extra passes null to the request.
 		final String company_id = getIntent().getStringExtra("company_id");
 		new Thread(new Runnable() {
-
-			private String json;
-
 			@Override
 			public void run() {
-				json = MtjDataManager.getGongSiDetail(company_id);
+				String json = MtjDataManager.getGongSiDetail(company_id);
 				int responseCode = JsonParse.getResponceCode(json);
 
 				// The urls are written on the worker thread before the message is sent. On any

@@ -148,7 +148,7 @@ public class OrderDetailActivity extends HHBaseDataActivity {
     }
 
     public void initListeners() {
-        kuaijieTextView.setOnClickListener(new android.view.View.OnClickListener() {
+        kuaijieTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });

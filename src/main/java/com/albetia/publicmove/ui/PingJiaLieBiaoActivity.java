@@ -8,6 +8,7 @@ import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.publicmove.R;
 import com.albetia.publicmove.adapter.PingJiaLieBiaoAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.MtjDataManager;
 import com.albetia.publicmove.model.PingJiaLieBiaoModel;
 
@@ -48,6 +49,6 @@ public class PingJiaLieBiaoActivity extends HHBaseListViewActivity<PingJiaLieBia
 
 	@Override
 	protected int getPageSize() {
-		return 30;
+		return ConstantParam.PAGE_SIZE;
 	}
 }

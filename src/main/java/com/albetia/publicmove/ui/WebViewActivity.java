@@ -97,7 +97,7 @@ public class WebViewActivity extends HHBaseDataActivity {
 		}
 		super.onPause();
 		// WebView.onPause exists only from API 11, so older versions skip the call.
-		if (Build.VERSION.SDK_INT >= 11 && webView != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
 			webView.onPause();
 		}
 	}

@@ -53,7 +53,7 @@ public class XuanZeDiZhiActivity extends HHBaseActivity  implements View.OnClick
 		int screenWidth = HHScreenUtils.getScreenWidth(getPageContext());
 		// The indicator line is half the screen wide and 2 dp tall, e.g. 540 px wide on a 1080 px
 		// screen.
-		android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth/2, HHDensityUtils.dip2px(getPageContext(), 2));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth/2, HHDensityUtils.dip2px(getPageContext(), 2));
 		lineTextView.setLayoutParams(params);
 		
 		//创建viewpager的适配器

@@ -44,7 +44,7 @@ public class ZsjFeedbackActivity extends HHBaseActivity implements View.OnClickL
 
 	@Override
 	public void initListeners() {
-		submitTextView.setOnClickListener(ZsjFeedbackActivity.this);
+		submitTextView.setOnClickListener(this);
 	}
 	
 	@Override
@@ -80,8 +80,7 @@ public class ZsjFeedbackActivity extends HHBaseActivity implements View.OnClickL
 				// A server message is read only when the code is not -1; the -1 case shows a fixed
 				// network error instead.
 				if (responceCode != -1) {
-					String content = JsonParse.getParamInfo(addFeedback, "message");
-					message.obj = content;
+					message.obj = JsonParse.getParamInfo(addFeedback, "message");
 				}
 				sendHandlerMessage(message);
 			}

@@ -13,6 +13,7 @@ import com.albetia.hhbaseutils.HHDensityUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.manager.HHListPageManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.hhbaseutils.view.swipe.SwipeMenu;
@@ -21,6 +22,7 @@ import com.albetia.hhbaseutils.view.swipe.SwipeMenuItem;
 import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
 import com.albetia.publicmove.R;
 import com.albetia.publicmove.adapter.ZsjSystemMessageAdapter;
+import com.albetia.publicmove.constant.ConstantParam;
 import com.albetia.publicmove.data.JsonParse;
 import com.albetia.publicmove.data.ZsjDataManager;
 import com.albetia.publicmove.model.ZsjSystemMessageModel;
@@ -39,7 +41,7 @@ public class ZsjSystemMessageActivity extends HHBaseListViewActivity<ZsjSystemMe
 
     @Override
     protected int getPageSize() {
-        return 30;
+        return ConstantParam.PAGE_SIZE;
     }
 
     @Override
@@ -218,7 +220,7 @@ public class ZsjSystemMessageActivity extends HHBaseListViewActivity<ZsjSystemMe
                 }
                 break;
             //  根据列表是否有数据显示或隐藏清空按钮
-            case 1000:
+            case HHListPageManager.GET_LIST_DATA:
                 if (getPageDataList() == null || getPageDataList().size() == 0) {
                     moreBaseTextView.setVisibility(View.GONE);
                 } else {

@@ -109,8 +109,7 @@ public class ZsjUpdatePhoneActivity extends HHBaseActivity implements View.OnCli
                 // A code of -1 means the request itself failed. The message text is read only for
                 // other codes, so obj stays null for -1.
                 if (responceCode != -1) {
-                    String msg = JsonParse.getParamInfo(result, "message");
-                    message.obj = msg;
+                    message.obj = JsonParse.getParamInfo(result, "message");
                 }
                 sendHandlerMessage(message);
             }
@@ -151,8 +150,7 @@ public class ZsjUpdatePhoneActivity extends HHBaseActivity implements View.OnCli
                 message.what = UPDATE_PHONE;
                 message.arg1 = responceCode;
                 if (responceCode != -1) {
-                    String msg = JsonParse.getParamInfo(result, "message");
-                    message.obj = msg;
+                    message.obj = JsonParse.getParamInfo(result, "message");
                 }
                 sendHandlerMessage(message);
             }

@@ -99,8 +99,7 @@ public class ZsjUpdatePwdActivity extends HHBaseActivity implements View.OnClick
                 message.arg1 = responceCode;
                 // -1 means the request failed, and obj is left null in that case.
                 if (responceCode != -1) {
-                    String msg = JsonParse.getParamInfo(result, "message");
-                    message.obj = msg;
+                    message.obj = JsonParse.getParamInfo(result, "message");
                 }
                 sendHandlerMessage(message);
             }

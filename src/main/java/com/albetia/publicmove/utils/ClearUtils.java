@@ -45,7 +45,6 @@ public class ClearUtils {
      * @return:
      */
     public void getCacheSize(final String path, TextView sizeTextView, Context context) {
-        final TextView tv = sizeTextView;
         Log.i("cyb","缓存getCacheSize==");
         clearTask = new AsyncTask<Void, Void, Long>() {
             @Override
@@ -76,7 +75,7 @@ public class ClearUtils {
                 }
                 Log.i("cyb","缓存大小 showSize=="+showSize);
 
-                tv.setText(showSize);
+                sizeTextView.setText(showSize);
             }
         };
         clearTask.execute();
@@ -100,8 +99,7 @@ public class ClearUtils {
      * @param: 缓存路径地址，显示缓存大小的文本textview，上下文， 是否显示toast
      * @return:
      */
-    public void clear(final String path, TextView tv, final Context context, final boolean is_show) {
-        final TextView sizeTextView = tv;
+    public void clear(final String path, TextView sizeTextView, final Context context, final boolean is_show) {
         // size is zero until getCacheSize has finished once, so an earlier clear with is_show set
         // only shows the nothing-to-clear toast.
         if (size == 0 && is_show) {
@@ -151,7 +149,7 @@ public class ClearUtils {
                         ((TextView) msg.obj).setText(R.string.size_zero);
                         size = 0;
                     } catch (Exception e) {
-                        HHTipUtils.getInstance().showToast(((Context) msg.obj), R.string.clear_success);
+                        HHTipUtils.getInstance().showToast((Context) msg.obj, R.string.clear_success);
                     }
 
 

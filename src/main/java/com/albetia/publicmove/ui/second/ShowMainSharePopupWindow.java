@@ -85,7 +85,7 @@ public class ShowMainSharePopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View view, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(view, xoff, yoff);
         } else {
             // On API 24+ limit the height so the window opens below the anchor

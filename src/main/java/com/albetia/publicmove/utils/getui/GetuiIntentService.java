@@ -129,7 +129,7 @@ public class GetuiIntentService extends GTIntentService {
                 .setWhen(System.currentTimeMillis());
         // Creating a channel that already exists is allowed, so this runs on every push; from API
         // 26 a notification without a channel id is not shown.
-        if(Build.VERSION.SDK_INT >= 26){//适配8.0
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){//适配8.0
             NotificationChannel mChannel = new NotificationChannel("com.albetia.publicmove", getString(R.string.hint_notice), NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
@@ -154,7 +154,7 @@ public class GetuiIntentService extends GTIntentService {
     private Notification setAlarmParams(Context context,Notification notificationx,PushModel model) {
         // In normal ringer mode it leaves the notification as built, while the two-argument
         // version, used by sendNotify, adds default sound and vibration.
-        AudioManager audioManager = (AudioManager)context.getSystemService(context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         switch(audioManager.getRingerMode()) {
         case AudioManager.RINGER_MODE_SILENT: // 检测是不是静音模式
             notificationx.sound = null;
@@ -210,7 +210,7 @@ public class GetuiIntentService extends GTIntentService {
 	private Notification setAlarmParams(Context context, Notification notificationx) {
 		// Same as the three-argument version, but normal ringer mode also gets default sound and
 		// vibration.
-		AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		switch (audioManager.getRingerMode()) {
 		case AudioManager.RINGER_MODE_SILENT: // 检测是不是静音模式
 			notificationx.sound = null;

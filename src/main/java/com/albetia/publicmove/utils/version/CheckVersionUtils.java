@@ -179,7 +179,7 @@ public abstract class CheckVersionUtils {
         Uri uri;
         // From API 24 a file Uri handed to another app throws, so a FileProvider with authority
         // <package>.FileProvider must serve the apk.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", apkFile);
         }else{
             uri = Uri.fromFile(apkFile);
@@ -196,7 +196,7 @@ public abstract class CheckVersionUtils {
     private void install() {
         // From API 26 installing needs the user's per-app permission; without it the user gets a
         // tap-to-install notification instead.
-        if(Build.VERSION.SDK_INT > 25){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
             if(context.getPackageManager().canRequestPackageInstalls()){
                 context.startActivity(getInstallIntent());
             }else{
@@ -281,10 +281,8 @@ public abstract class CheckVersionUtils {
 		
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// Example: 1080 px wide at density 3 gives 1080 - 120 = 960 px; height is half the screen.
-		int width = HHScreenUtils.getScreenWidth(context) - HHDensityUtils.dip2px(context, 40f);
-		params.width = width;
-		int height = HHScreenUtils.getScreenHeight(context) / 2;
-		params.height = height;
+		params.width = HHScreenUtils.getScreenWidth(context) - HHDensityUtils.dip2px(context, 40f);
+		params.height = HHScreenUtils.getScreenHeight(context) / 2;
 		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.5f;
 		// The view is added straight to the WindowManager and is removed only by the two buttons.
@@ -292,7 +290,7 @@ public abstract class CheckVersionUtils {
 	}
 	
 	private void setChannel(Notification.Builder builder){
-        if(Build.VERSION.SDK_INT >= 26){//适配8.0
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){//适配8.0
             NotificationChannel mChannel = new NotificationChannel("com.albetia.publicmove", context.getString(R.string.hint_notice), NotificationManager.IMPORTANCE_HIGH);
             if (manager != null) {
                 manager.createNotificationChannel(mChannel);
@@ -383,9 +381,9 @@ public abstract class CheckVersionUtils {
 					// Percentages before and after this chunk, in long to keep readNum*100 from
 					// overflowing. With a length of 2,000,000 and 39,900 bytes read, a 1024-byte
 					// chunk moves from 1 to 2.
-					oldrate = (int) (readNum * 100 / (long) fileLength);
+					oldrate = (int) (readNum * 100 / fileLength);
 					readNum += len;
-					rate = (int) (readNum * 100 / (long) fileLength);
+					rate = (int) (readNum * 100 / fileLength);
 					Log.i(tag, "下载进度==" + rate);
 					// 控制间隔2%才发消息; with no length (-1, a chunked reply) no progress is known
 					if (fileLength > 0 && rate % 2 == 0 && oldrate != rate) {

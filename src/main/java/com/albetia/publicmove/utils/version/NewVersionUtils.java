@@ -437,8 +437,7 @@ public abstract class NewVersionUtils {
             public void run() {
                 Message msg = handler.obtainMessage();
                 msg.what = GET_NEW_VERSION;
-                VersionModel vModel = getNewVersionInfo();
-                msg.obj = vModel;
+                msg.obj = getNewVersionInfo();
                 handler.sendMessage(msg);
             }
         }).start();

@@ -72,7 +72,6 @@ public class VersionModel implements HHVersionConvertImp {
     public HHVersionImp convertToVersionModel() {
         // Returns the copy rather than this, keeping the converted model independent of this
         // instance.
-        VersionModel vModel = newModel();
-        return (HHVersionImp) vModel;
+        return newModel();
     }
 }

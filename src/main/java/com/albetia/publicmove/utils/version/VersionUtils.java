@@ -50,7 +50,7 @@ public class VersionUtils {
      * Affects only the instance created by the latest updateNewVersion call.
      */
     public void stopUpdate() {
-        HHLog.i("devlog", "stopUpdate==" + (versionUtils == null ? Integer.valueOf(0) : versionUtils));
+        HHLog.i("devlog", "stopUpdate==" + (versionUtils == null ? 0 : versionUtils));
         if (versionUtils != null) {
             versionUtils.stopUpdate();
         }
@@ -62,7 +62,6 @@ public class VersionUtils {
             public CheckVersionModel getNewVersionInfo() {
                 // The raw response is parsed with the "code" and "result" keys.
                 String responseContent = checkVersion();
-                CheckVersionModel model = new CheckVersionModel();
                 return HHModelUtils.getModel("code", "result", CheckVersionModel.class, responseContent, true);
             }
 
