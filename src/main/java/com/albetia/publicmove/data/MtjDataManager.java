@@ -117,13 +117,13 @@ public class MtjDataManager {
 
 	/**
 	 * 判断 城市是否可以进入
-	 * @param ctiyNo
+	 * @param provinceName
 	 * @param cityName
 	 * @return
      */
-	public static String isOpenCity(String ctiyNo, String cityName) {
+	public static String isOpenCity(String provinceName, String cityName) {
 		Map<String, String> params = new HashMap<>();
-		params.put("province_name", ctiyNo);
+		params.put("province_name", provinceName);
 		params.put("city_name", cityName);
 		return BaseDataManager.getResultWithVersion("cityisopen", params);
 	}
@@ -132,17 +132,17 @@ public class MtjDataManager {
 	 * 添加地址
 	 * @param lat
 	 * @param lng
-	 * @param add
-	 * @param housAdd
+	 * @param houseNumber
+	 * @param addressDetail
 	 * @param user_id
      * @return
      */
-	public static String addAddress(String lat, String lng, String add, String housAdd, String user_id) {
+	public static String addAddress(String lat, String lng, String houseNumber, String addressDetail, String user_id) {
 		Map<String, String> params = new HashMap<>();
 		params.put("la", lat);
 		params.put("lo", lng);
-		params.put("house_number", add);
-		params.put("address_detail", housAdd);
+		params.put("house_number", houseNumber);
+		params.put("address_detail", addressDetail);
 		params.put("user_id", user_id);
 
 		return BaseDataManager.getResultWithVersion("addreceiveaddress", params);
@@ -277,12 +277,12 @@ public class MtjDataManager {
 
 	/**
 	 * 获取货物列表
-	 * @param name
+	 * @param serviceId
 	 * @return
      */
-	public static String geObjList(String name) {
+	public static String geObjList(String serviceId) {
 		Map<String, String> params = new HashMap<>();
-		params.put("service_id", name);
+		params.put("service_id", serviceId);
 		return BaseDataManager.getResultWithVersion("servicegoodsinfo", params);
 	}
 
@@ -293,16 +293,16 @@ public class MtjDataManager {
 	 * @param lng_start
 	 * @param lat_end
 	 * @param lng_end
-	 * @param name
+	 * @param serviceId
      * @return
      */
-	public static String getDistanceFree(String lat_start, String lng_start, String lat_end, String lng_end, String name) {
+	public static String getDistanceFree(String lat_start, String lng_start, String lat_end, String lng_end, String serviceId) {
 		Map<String, String> params = new HashMap<>();
 		params.put("start_lat", lat_start);
 		params.put("start_lng", lng_start);
 		params.put("end_lat", lat_end);
 		params.put("end_lng", lng_end);
-		params.put("service_id", name);
+		params.put("service_id", serviceId);
 		return BaseDataManager.getResultWithVersion("distanceandfeesinfo", params);
 	}
 

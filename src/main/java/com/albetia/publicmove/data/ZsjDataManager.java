@@ -21,13 +21,13 @@ public class ZsjDataManager {
 
 	/**
 	 * 优惠劵列表
-	 * @param id
+	 * @param state
 	 * @param page
 	 * @return
      */
-	public static String userCouponList(String id, String user_id, int page) {
+	public static String userCouponList(String state, String user_id, int page) {
 		Map<String, String> params = new HashMap<>();
-		params.put("state", id);
+		params.put("state", state);
 		params.put("user_id", user_id);
 		params.put("page_size", 30+"");
 		params.put("page", page+"");
@@ -36,15 +36,15 @@ public class ZsjDataManager {
 
 	/***
 	 * 修改密码
-	 * @param oldPwd
 	 * @param newPwd
+	 * @param currentPwd
 	 * @param user_id
      * @return
      */
-	public static String editOldPwd(String oldPwd, String newPwd,String user_id) {
+	public static String editOldPwd(String newPwd, String currentPwd,String user_id) {
 		Map<String, String> params = new HashMap<>();
-		params.put("new_pwd", HHEncryptUtils.encodeMD5_32(HHEncryptUtils.encodeMD5_32(oldPwd)));
-		params.put("login_pwd", HHEncryptUtils.encodeMD5_32(HHEncryptUtils.encodeMD5_32(newPwd)));
+		params.put("new_pwd", HHEncryptUtils.encodeMD5_32(HHEncryptUtils.encodeMD5_32(newPwd)));
+		params.put("login_pwd", HHEncryptUtils.encodeMD5_32(HHEncryptUtils.encodeMD5_32(currentPwd)));
 		params.put("user_id", user_id);
 
 		return BaseDataManager.getResult("editoldpwd", params);

@@ -142,8 +142,8 @@ public class ZsjUpdatePhoneActivity extends HHBaseActivity implements View.OnCli
             public void run() {
                 // The stored user_id is sent so the server knows which account's login name to
                 // change.
-                String userInfo = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
-                String result = ZsjDataManager.editLoginName(phone_number, verifyCode, accountPwd, userInfo);
+                String userId = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
+                String result = ZsjDataManager.editLoginName(phone_number, verifyCode, accountPwd, userId);
                 HHLog.e("Zsj", "result = " + result);
                 int responceCode = JsonParse.getResponceCode(result);
                 Message message = new Message();

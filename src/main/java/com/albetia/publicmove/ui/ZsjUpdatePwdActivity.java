@@ -90,9 +90,9 @@ public class ZsjUpdatePwdActivity extends HHBaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userInfo = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
+                String userId = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
                 // Argument order is the new password first, then the current one.
-                String result = ZsjDataManager.editOldPwd(newPwd, currentPwd, userInfo);
+                String result = ZsjDataManager.editOldPwd(newPwd, currentPwd, userId);
                 int responceCode = JsonParse.getResponceCode(result);
                 Message message = new Message();
                 message.what = UPDATE_PWD;
