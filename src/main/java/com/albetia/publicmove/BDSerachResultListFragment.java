@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class BDSerachResultListFragment extends HHBaseDataFragment implements AbsListView.OnScrollListener, HHRefreshListView.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener {
     private PoiSearch mPoiSearch;
-    private HHRefreshListView balanceListView;
+    private HHRefreshListView resultListView;
     private View footerView;
     private List<PoiInfo> tempList = new ArrayList<>();
     private int pageSize = 30;//设置每页条数
@@ -64,7 +64,7 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_bd_serach_result, null);
-        balanceListView = getViewByID(view, R.id.lv_serach_result);
+        resultListView = getViewByID(view, R.id.lv_serach_result);
         footerView = View.inflate(getPageContext(), R.layout.hh_include_footer, null);
         return view;
     }
@@ -77,11 +77,11 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
     @Override
     public void initListeners() {
         // 设置下拉第一条显示的监听器
-        balanceListView.setOnScrollListener(this);
+        resultListView.setOnScrollListener(this);
         // 设置刷新监听器
-        balanceListView.setOnRefreshListener(this);
+        resultListView.setOnRefreshListener(this);
         //设置点击事件监听
-        balanceListView.setOnItemClickListener(this);
+        resultListView.setOnItemClickListener(this);
     }
 
     @Override
@@ -114,11 +114,11 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        balanceListView.setFirstVisibleItem(firstVisibleItem);
+        resultListView.setFirstVisibleItem(firstVisibleItem);
         // Counts data rows from the top down to the last one on screen, leaving out header and
         // footer views. For example, first 20 + visible 12 - 1 header - 1 footer = 30, which
         // matches an adapter holding 30 rows.
-        visibleCount = firstVisibleItem + visibleItemCount - balanceListView.getHeaderViewsCount() - balanceListView.getFooterViewsCount();
+        visibleCount = firstVisibleItem + visibleItemCount - resultListView.getHeaderViewsCount() - resultListView.getFooterViewsCount();
     }
 
 
@@ -144,7 +144,7 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
         public void onGetPoiResult(PoiResult result) {
 
             HHTipUtils.getInstance().dismissProgressDialog();
-            balanceListView.onRefreshComplete();
+            resultListView.onRefreshComplete();
 
             if (result.error != SearchResult.ERRORNO.NO_ERROR) {
                 // A failed later page shows nothing. Only a failed first search shows the toast
@@ -166,12 +166,12 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
                     // asks for another page.
                     pageCount = infos.size();
                     adapter = new SerachResultAdapter(getPageContext(), infos);
-                    balanceListView.setAdapter(adapter);
-                    balanceListView.onRefreshComplete();
+                    resultListView.setAdapter(adapter);
+                    resultListView.onRefreshComplete();
                     //如果数据量等于每页条数，显示底部View
-                    if (balanceListView != null && pageCount == pageSize && balanceListView.getFooterViewsCount() == 0) {
+                    if (resultListView != null && pageCount == pageSize && resultListView.getFooterViewsCount() == 0) {
                         //添加底部布局
-                        balanceListView.addFooterView(footerView);
+                        resultListView.addFooterView(footerView);
                     }
                     ChangYongDiZhiAddActivity.setIsShow(true);
 
@@ -186,9 +186,9 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
                 }
             }
             //如果数据不足，移除底部View
-            if (balanceListView != null && pageCount < pageSize && balanceListView.getFooterViewsCount() > 0) {
+            if (resultListView != null && pageCount < pageSize && resultListView.getFooterViewsCount() > 0) {
                 //移除底部布局
-                balanceListView.removeFooterView(footerView);
+                resultListView.removeFooterView(footerView);
             }
         }
 
@@ -201,7 +201,7 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
         }
 
         @Override
-        public void onGetPoiIndoorResult(PoiIndoorResult poiDetailSearchResult) {
+        public void onGetPoiIndoorResult(PoiIndoorResult poiIndoorResult) {
 
         }
     };
@@ -209,9 +209,9 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //如果点击范围正确时
-        if (position >= balanceListView.getHeaderViewsCount() && position <= infos.size() - 1 + balanceListView.getHeaderViewsCount()) {
+        if (position >= resultListView.getHeaderViewsCount() && position <= infos.size() - 1 + resultListView.getHeaderViewsCount()) {
             //去掉刷新差值
-            position = position - balanceListView.getHeaderViewsCount();
+            position = position - resultListView.getHeaderViewsCount();
             //获取数据
             PoiInfo info = infos.get(position);
 
@@ -234,7 +234,7 @@ public class BDSerachResultListFragment extends HHBaseDataFragment implements Ab
 
         } else {
             //刷新完成
-            balanceListView.onRefreshComplete();
+            resultListView.onRefreshComplete();
         }
     }
 

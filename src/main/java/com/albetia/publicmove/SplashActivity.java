@@ -102,28 +102,28 @@ public class SplashActivity extends BaseSplashActivity {
         final TextView contentTextView = view.findViewById(R.id.tv_dpp_service_agreement);
         TextView disagreeTextView = view.findViewById(R.id.tv_dpp_disagree);
         TextView agreeTextView = view.findViewById(R.id.tv_dpp_agree);
-        String myString = getString(R.string.privacy_protect_hint);
-        SpannableString spanStr = new SpannableString(myString);
+        String hintText = getString(R.string.privacy_protect_hint);
+        SpannableString spanStr = new SpannableString(hintText);
         // The hint string must hold two 《》-bracketed titles. The first pair links to the privacy
         // policy, and the +1 includes the closing 》. A missing 《 gives -1 and setSpan throws.
-        spanStr.setSpan(new UnderLineClickSpan() {
+        spanStr.setSpan(new NoUnderlineClickSpan() {
             @Override
             public void onClick(View widget) {
                 jumpToUserPrivacy();//隐私条款
             }
-        }, myString.indexOf("《"), myString.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, hintText.indexOf("《"), hintText.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor(spanColor)), myString.indexOf("《"), myString.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor(spanColor)), hintText.indexOf("《"), hintText.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The last 《》 pair links to the user agreement. With only one pair, both links would cover
         // the same text.
-        spanStr.setSpan(new UnderLineClickSpan() {
+        spanStr.setSpan(new NoUnderlineClickSpan() {
             @Override
             public void onClick(View widget) {
                 jumpToUserAgreement();//用户协议
             }
-        }, myString.lastIndexOf("《"), myString.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor(spanColor)), myString.lastIndexOf("《"), myString.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, hintText.lastIndexOf("《"), hintText.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor(spanColor)), hintText.lastIndexOf("《"), hintText.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         contentTextView.setText(spanStr);
         // Keeps a tapped link from being tinted.
@@ -221,9 +221,9 @@ public class SplashActivity extends BaseSplashActivity {
 
 
     /**
-     * Despite the name, links keep the link color with no underline and no shadow.
+     * Links keep the link color with no underline and no shadow.
      */
-    private static abstract class UnderLineClickSpan extends ClickableSpan {
+    private static abstract class NoUnderlineClickSpan extends ClickableSpan {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);

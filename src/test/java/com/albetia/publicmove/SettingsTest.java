@@ -190,7 +190,7 @@ public class SettingsTest extends AppTest {
             waitForToast(app().getString(R.string.version_download_failed));
             assertEquals("not a package", new String(Files.readAllBytes(new File(ConstantParam.APK_DOWNLOAD_PATH).toPath()), StandardCharsets.UTF_8));
             assertEquals(0, shadowOf(nm).size());
-            assertFalse(VersionUtils.getInstence().getVariableValue());
+            assertFalse(VersionUtils.getInstence().isDownloading());
             // a good download would go to the installer through the app's FileProvider
             assertEquals("content", FileProvider.getUriForFile(set, "com.albetia.publicmove.FileProvider",
                     new File(ConstantParam.APK_DOWNLOAD_PATH)).getScheme());

@@ -79,11 +79,11 @@ public class BanJiaTypeAdapter extends PagerAdapter {
         roundedImageView.setLayoutParams(layoutParams);
 
         // The cast needs iv_banjia to sit in a FrameLayout, or it throws ClassCastException.
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+        FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         // Puts the icon 17dp above the card's bottom edge. For example, width 864 gives a card
         // 518px high, so the top margin is 518 minus 17dp.
-        layoutParams1.topMargin = width * 3 / 5 - HHDensityUtils.dip2px(context, 17);
-        imageView.setLayoutParams(layoutParams1);
+        iconLayoutParams.topMargin = width * 3 / 5 - HHDensityUtils.dip2px(context, 17);
+        imageView.setLayoutParams(iconLayoutParams);
 
 
         TextView nameTextView = HHViewHelper.getViewByID(view, R.id.tv_gongsi_name);

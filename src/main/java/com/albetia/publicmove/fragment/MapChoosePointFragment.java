@@ -133,7 +133,7 @@ public class MapChoosePointFragment extends HHBaseFragment
 
 	public BDLocationListener myListener = new BDLocationListener() {
 
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String s, int i) {
 
 		}
 
@@ -175,13 +175,13 @@ public class MapChoosePointFragment extends HHBaseFragment
 	};
 
 	@Override
-	public void onMapPoiClick(MapPoi arg0) {
+	public void onMapPoiClick(MapPoi mapPoi) {
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
-		double latitude = arg0.latitude;
-		double longitude = arg0.longitude;
+	public void onMapClick(LatLng latLng) {
+		double latitude = latLng.latitude;
+		double longitude = latLng.longitude;
 		// The marker moves at once. The address and coordinates change only if reverse geocoding
 		// succeeds.
 		addMark(latitude, longitude);
@@ -189,7 +189,7 @@ public class MapChoosePointFragment extends HHBaseFragment
 		// 根据经纬度转地址
 
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
-		option.location(arg0);
+		option.location(latLng);
 		// A new GeoCoder is created for each tap, after the previous one is released. Its result
 		// arrives in GetAddress.
 		if (gCoder != null) {
@@ -204,25 +204,25 @@ public class MapChoosePointFragment extends HHBaseFragment
 	private class GetAddress implements OnGetGeoCoderResultListener {
 
 		@Override
-		public void onGetGeoCodeResult(GeoCodeResult arg0) {
-			if (arg0 != null) {
-				if (arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+		public void onGetGeoCodeResult(GeoCodeResult result) {
+			if (result != null) {
+				if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 					return;
 				}
 			}
 		}
 
 		@Override
-		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-			if (arg0 != null) {
+		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+			if (result != null) {
 				// Only a successful lookup overwrites the address field, province, city and
 				// coordinates. On failure the previous values stay.
-				if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
-					addressEditText.setText(arg0.getAddress());
-					province_name = arg0.getAddressDetail().province.toString().replace(getString(R.string.sheng), "");
-					city_name = arg0.getAddressDetail().city.toString().replace(getString(R.string.shi), "");
-					lo = arg0.getLocation().longitude;
-					la = arg0.getLocation().latitude;
+				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+					addressEditText.setText(result.getAddress());
+					province_name = result.getAddressDetail().province.toString().replace(getString(R.string.sheng), "");
+					city_name = result.getAddressDetail().city.toString().replace(getString(R.string.shi), "");
+					lo = result.getLocation().longitude;
+					la = result.getLocation().latitude;
 				}
 			}
 		}

@@ -300,7 +300,7 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 				msg.obj = objDataMap;
 				if (responseCode == 100) {
 					// The cache must be filled before sendHandlerMessage, because the GET_CLAZZ
-					// handler reads this.map.get(id) as soon as it receives code 100.
+					// handler reads map.get(id) as soon as it receives code 100.
 					map.put(id, clazzList);
 				}
 				sendHandlerMessage(msg);
@@ -503,9 +503,9 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 			public void onTimeSelect(Date date) {
 				String time = HHFormatUtils.convertToString(date, "yyyy-MM-dd HH:mm");
 				// 所选时间须晚于当前时间一小时以上
-				long date_3h = HHFormatUtils.getNowFormatDate("yyyy-MM-dd HH:mm").getTime();
+				long nowTime = HHFormatUtils.getNowFormatDate("yyyy-MM-dd HH:mm").getTime();
 				long dateSelect = date.getTime();
-				if (date_3h > (dateSelect - 1000 * 60 * 60)) {
+				if (nowTime > (dateSelect - 1000 * 60 * 60)) {
 					HHTipUtils.getInstance().showToast(getPageContext(), R.string.choose_time_error);
 					return;
 				}
@@ -526,11 +526,11 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 
 			switch (requestCode) {
 			case START_TO_START_ADDRESS:
-				ChangYongDiZhiModel model = (ChangYongDiZhiModel) data.getSerializableExtra("model");
-				start_address = model.getAddress_detail();
-				start_house_no = model.getHouse_number();
-				start_la = model.getLa();
-				start_lo = model.getLo();
+				ChangYongDiZhiModel startAddressModel = (ChangYongDiZhiModel) data.getSerializableExtra("model");
+				start_address = startAddressModel.getAddress_detail();
+				start_house_no = startAddressModel.getHouse_number();
+				start_la = startAddressModel.getLa();
+				start_lo = startAddressModel.getLo();
 				startAddressTextView.setText(start_address + start_house_no);
 
 				// Recomputes the distance fee whenever either address changes. The request only
@@ -539,27 +539,27 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 
 				break;
 			case START_TO_END_ADDRESS:
-				ChangYongDiZhiModel model1 = (ChangYongDiZhiModel) data.getSerializableExtra("model");
-				end_address = model1.getAddress_detail();
-				end_house_no = model1.getHouse_number();
-				end_la = model1.getLa();
-				end_lo = model1.getLo();
+				ChangYongDiZhiModel endAddressModel = (ChangYongDiZhiModel) data.getSerializableExtra("model");
+				end_address = endAddressModel.getAddress_detail();
+				end_house_no = endAddressModel.getHouse_number();
+				end_la = endAddressModel.getLa();
+				end_lo = endAddressModel.getLo();
 				endAddressTextView.setText(end_address + end_house_no);
 
 				getDiatanceFree();
 				break;
 			case START_TO_START_FOLWER:
-				FlowerModel flowerModel = (FlowerModel) data.getSerializableExtra("model");
-				start_floor_id = flowerModel.getFloor_id();
-				startFlowerPrice = TurnsUtils.getFloat(flowerModel.getPrice(), 0);
-				startFlowerEditText.setText(flowerModel.getFloor_name());
+				FlowerModel startFlowerModel = (FlowerModel) data.getSerializableExtra("model");
+				start_floor_id = startFlowerModel.getFloor_id();
+				startFlowerPrice = TurnsUtils.getFloat(startFlowerModel.getPrice(), 0);
+				startFlowerEditText.setText(startFlowerModel.getFloor_name());
 				getTotal();
 				break;
 			case START_TO_END_FOLWER:
-				FlowerModel flowerModel1 = (FlowerModel) data.getSerializableExtra("model");
-				end_floor_id = flowerModel1.getFloor_id();
-				endFlowerPrice = TurnsUtils.getFloat(flowerModel1.getPrice(), 0);
-				endFlowerEditText.setText(flowerModel1.getFloor_name());
+				FlowerModel endFlowerModel = (FlowerModel) data.getSerializableExtra("model");
+				end_floor_id = endFlowerModel.getFloor_id();
+				endFlowerPrice = TurnsUtils.getFloat(endFlowerModel.getPrice(), 0);
+				endFlowerEditText.setText(endFlowerModel.getFloor_name());
 				getTotal();
 				break;
 			// The coupon amount is shown as returned, and parsed with a fallback of 0 for the
@@ -668,13 +668,12 @@ public class AddOrderActivity extends HHBaseDataActivity implements View.OnClick
 		case GET_CLAZZ:
 			switch (msg.arg1) {
 			case 100:
-				// This local map shadows the field, so the cached class list is read through
-				// this.map. getDouMsg stores it before sending this message, so it is present
-				// here.
-				Map<String, String> map = (Map<String, String>) msg.obj;
-				String id = map.get("id");
-				String name = map.get("name");
-				showPopuWindows(this.map.get(id), name);
+				// getDouMsg stores the class list in map before sending this message, so it is
+				// present here.
+				Map<String, String> objDataMap = (Map<String, String>) msg.obj;
+				String id = objDataMap.get("id");
+				String name = objDataMap.get("name");
+				showPopuWindows(map.get(id), name);
 				break;
 			case -1:
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);

@@ -55,10 +55,10 @@ public class AddPingJiaActivity extends HHBaseImageActivity implements View.OnCl
 
     @Override
     public boolean initOnCreate() {
-        int dip10 = HHDensityUtils.dip2px(getPageContext(), 8);
+        int padding = HHDensityUtils.dip2px(getPageContext(), 8);
         HHDefaultTopViewManager avalibleManager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();
         avalibleManager.getMoreTextView().setText(getString(R.string.sure));
-        avalibleManager.getMoreTextView().setPadding(dip10, dip10, dip10, dip10);
+        avalibleManager.getMoreTextView().setPadding(padding, padding, padding, padding);
         avalibleManager.getMoreTextView().setTextColor(getResources().getColor(R.color.white));
         avalibleManager.getMoreTextView().setTextSize(14);
         avalibleManager.getMoreLayout().setOnClickListener(this);
@@ -94,10 +94,10 @@ public class AddPingJiaActivity extends HHBaseImageActivity implements View.OnCl
         model.setTotal_score("5");
         // The placeholder has is_self "0" and no URL. New images are inserted before it, and code
         // that drops the last item relies on it staying last.
-        AddPingJiaModel model = new AddPingJiaModel();
-        model.setIs_self("0");
-        model.setImg_url("");
-        list.add(model);
+        AddPingJiaModel placeholder = new AddPingJiaModel();
+        placeholder.setIs_self("0");
+        placeholder.setImg_url("");
+        list.add(placeholder);
         adapter = new AddPingJiaImageAdapter(getPageContext(), list);
         adapter.setClickListener(this);
         gridView.setAdapter(adapter);
@@ -224,12 +224,12 @@ public class AddPingJiaActivity extends HHBaseImageActivity implements View.OnCl
 
     private void sendPingJia() {
         // Text that is empty or only whitespace blocks submission before any request is made.
-        String trim = contextEditText.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String content = contextEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_pingjia);
             return;
         }
-        model.setComment_content(trim);
+        model.setComment_content(content);
         HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.dealing, false);
         new Thread(new Runnable() {
             @Override

@@ -57,9 +57,9 @@ public class ApplyCancelAccountActivity extends HHBaseActivity implements View.O
     public void initValues() {
         setPageTitle(R.string.apply_cancel);
         // 添加注销账户提示
-        String confiltcString = getString(R.string.click_apply_cancel_account_hint);
-        SpannableString spannableString = new SpannableString(confiltcString);
-        UnderLineClickSpan underLineClickSpan = new UnderLineClickSpan() {
+        String hintText = getString(R.string.click_apply_cancel_account_hint);
+        SpannableString spannableString = new SpannableString(hintText);
+        NoUnderlineClickSpan noUnderlineClickSpan = new NoUnderlineClickSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
@@ -70,11 +70,11 @@ public class ApplyCancelAccountActivity extends HHBaseActivity implements View.O
         };
         // The clickable range runs from 《 through 》 inclusive, hence the +1. The hint string must
         // contain both brackets, or indexOf returns -1 and setSpan throws.
-        spannableString.setSpan(underLineClickSpan, confiltcString.indexOf("《"),
-                confiltcString.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(noUnderlineClickSpan, hintText.indexOf("《"),
+                hintText.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
-        spannableString.setSpan(colorSpan, confiltcString.indexOf("《"),
-                confiltcString.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan, hintText.indexOf("《"),
+                hintText.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         noticeTextView.setText(spannableString);
         // Hides the background LinkMovementMethod paints while the link is pressed.
         noticeTextView.setHighlightColor(Color.TRANSPARENT);
@@ -202,7 +202,7 @@ public class ApplyCancelAccountActivity extends HHBaseActivity implements View.O
     /**
      * 隐藏TextView下划线
      */
-    private static abstract class UnderLineClickSpan extends ClickableSpan {
+    private static abstract class NoUnderlineClickSpan extends ClickableSpan {
         /**
          * Link span drawn in the paint's link colour with no underline or shadow.
          */

@@ -21,17 +21,16 @@ import com.albetia.publicmove.data.MtjDataManager;
 public class BanJiaDescActivity extends HHBaseDataActivity {
     private WebView webView;
     /**
-     * Holds the HTML markup from service_detail, not a link. It is loaded as data with an empty
-     * base URL.
+     * Holds the HTML markup from service_detail. It is loaded as data with an empty base URL.
      */
-    private String url = "";
+    private String htmlContent = "";
     private TextView sureTextView;
 
     @Override
     public boolean initOnCreate() {
         setPageTitle(getIntent().getStringExtra("title"));
-        // The fetch starts here, on a worker thread that writes url.
-        getHelperPath();
+        // The fetch starts here, on a worker thread that writes htmlContent.
+        getServiceDetail();
         return true;
     }
 
@@ -51,7 +50,7 @@ public class BanJiaDescActivity extends HHBaseDataActivity {
         animation.setFillAfter(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL("",
-                url, "text/html", "utf-8", null);
+                htmlContent, "text/html", "utf-8", null);
         // Kept invisible until onPageFinished, then faded in over 800 ms.
         webView.setVisibility(View.INVISIBLE);
         // WebViewClient主要用于处理各种通知，请求事件等用于实现拦截url以及页面加载开始/加载结束事件的监听
@@ -120,15 +119,15 @@ public class BanJiaDescActivity extends HHBaseDataActivity {
     /**
      * 获取搬家服务详情
      */
-    private void getHelperPath() {
+    private void getServiceDetail() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String json = MtjDataManager.getBanJiaDesc(getIntent().getStringExtra("service_id"));
                 int code = JsonParse.getResponceCode(json);
                 if (code == 100) {
-                    // url is only set on code 100; on any other code it stays "".
-                    url = JsonParse.getResult(json, "result", "service_detail");
+                    // htmlContent is only set on code 100; on any other code it stays "".
+                    htmlContent = JsonParse.getResult(json, "result", "service_detail");
                 }
                 Message message = getNewHandlerMessage();
                 message.what = 0;

@@ -37,7 +37,7 @@ public class MyOrderActivity extends HHBaseActivity {
 	private int position = 0;
 	private IntentFilter mIntentFilter;
 	private LocalBroadcastManager manger;
-	private MyLocationBroadcastReceiver reciver;
+	private PaySuccessReceiver reciver;
 
 	@Override
 	public View initView() {
@@ -55,7 +55,7 @@ public class MyOrderActivity extends HHBaseActivity {
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("paySu");
 		manger = LocalBroadcastManager.getInstance(getPageContext());
-		reciver = new MyLocationBroadcastReceiver();
+		reciver = new PaySuccessReceiver();
 		// Listens on the local broadcast manager for "paySu"; only broadcasts sent within this
 		// process arrive.
 		manger.registerReceiver(reciver, mIntentFilter);
@@ -69,7 +69,7 @@ public class MyOrderActivity extends HHBaseActivity {
 		manger.unregisterReceiver(reciver);
 	}
 
-	private class MyLocationBroadcastReceiver extends BroadcastReceiver {
+	private class PaySuccessReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// After a "paySu" broadcast, every order tab is asked to refresh with "-1".

@@ -53,11 +53,11 @@ public class OrderDetailActivity extends HHBaseDataActivity {
         if (isFrist)
             isFrist = false;
         else
-            getSureOrder(getIntent().getStringExtra("order_id"));
+            getOrderDetail(getIntent().getStringExtra("order_id"));
     }
 
     public void onPageLoad() {
-        getSureOrder(getIntent().getStringExtra("order_id"));
+        getOrderDetail(getIntent().getStringExtra("order_id"));
     }
 
     public boolean initOnCreate() {
@@ -238,7 +238,7 @@ public class OrderDetailActivity extends HHBaseDataActivity {
      * The request runs off the main thread; the result is handed back through the handler so views
      * are only touched on the UI thread.
      */
-    private void getSureOrder(final String orderId) {
+    private void getOrderDetail(final String orderId) {
         new Thread(new Runnable() {
             public void run() {
                 String json = MtjDataManager.getOrderDetail(orderId);

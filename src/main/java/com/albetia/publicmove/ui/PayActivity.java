@@ -448,8 +448,8 @@ public class PayActivity extends HHBaseDataActivity implements View.OnClickListe
 		// 支付宝支付结果处理
 		case 10000:
 
-			String obj = (String) msg.obj;
-			if (AlipayTools.isSuccess(obj)) {
+			String payResult = (String) msg.obj;
+			if (AlipayTools.isSuccess(payResult)) {
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.pay_su);
 				sengBroad();// 发送支付成功广播
 				setResult(RESULT_OK);

@@ -86,10 +86,10 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 			public void run() {
 
 				// The helper_id extra is read on the worker thread and passed through unchanged.
-				String userHelperUrl = ZsjDataManager.getUserHelperUrl(getIntent().getStringExtra("helper_id"));
-				int responceCode = JsonParse.getResponceCode(userHelperUrl);
+				String result = ZsjDataManager.getUserHelperUrl(getIntent().getStringExtra("helper_id"));
+				int responceCode = JsonParse.getResponceCode(result);
 				if (responceCode == 100) {
-					path = JsonParse.getResult(userHelperUrl, "result", "detail_url");
+					path = JsonParse.getResult(result, "result", "detail_url");
 					
 				}
 				Message message = getNewHandlerMessage();

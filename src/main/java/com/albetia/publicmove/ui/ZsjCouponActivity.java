@@ -60,7 +60,7 @@ public class ZsjCouponActivity extends HHBaseActivity{
 		ZsjCouponFragment fragment1 = new ZsjCouponFragment();
 		ZsjCouponFragment fragment2 = new ZsjCouponFragment();
 		ZsjCouponFragment fragment3 = new ZsjCouponFragment();
-		String[] cousType = getResources().getStringArray(R.array.coupon_type);
+		String[] couponTypes = getResources().getStringArray(R.array.coupon_type);
 		
 		Bundle bundle1 = new Bundle();
 		Bundle bundle2 = new Bundle();
@@ -81,10 +81,10 @@ public class ZsjCouponActivity extends HHBaseActivity{
 		fragments.add(fragment3);
 		
 		CommonPSTAdapter adapter = new CommonPSTAdapter(getSupportFragmentManager(),
-				getPageContext(), fragments, cousType);
+				getPageContext(), fragments, couponTypes);
 		// The offscreen limit equals the number of titles, e.g. 3, so every tab stays loaded while
 		// switching.
-		fragementViewPager.setOffscreenPageLimit(cousType.length);
+		fragementViewPager.setOffscreenPageLimit(couponTypes.length);
 		fragementViewPager.setAdapter(adapter);
 		
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 

@@ -45,11 +45,11 @@ public class ZsjSystemMessageActivity extends HHBaseListViewActivity<ZsjSystemMe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg2 >= getPageListView().getHeaderViewsCount() &&
-                arg2 <= getPageDataList().size() - 1 + getPageListView().getHeaderViewsCount()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= getPageListView().getHeaderViewsCount() &&
+                position <= getPageDataList().size() - 1 + getPageListView().getHeaderViewsCount()) {
             //  获取点击的index
-            int index = arg2 - getPageListView().getHeaderViewsCount();
+            int index = position - getPageListView().getHeaderViewsCount();
             //  获取当前点击的对象
             ZsjSystemMessageModel model = getPageDataList().get(index);
             Intent intent = new Intent(getPageContext(), ZsjSystemMsgDetailActivity.class);

@@ -148,26 +148,26 @@ public class GetuiIntentService extends GTIntentService {
     /**
      * 设置提示音
      * @param context
-     * @param notificationx
+     * @param notification
      * @return
      */
-    private Notification setAlarmParams(Context context,Notification notificationx,PushModel model) {
+    private Notification setAlarmParams(Context context,Notification notification,PushModel model) {
         // In normal ringer mode it leaves the notification as built, while the two-argument
         // version, used by sendNotify, adds default sound and vibration.
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         switch(audioManager.getRingerMode()) {
         case AudioManager.RINGER_MODE_SILENT: // 检测是不是静音模式
-            notificationx.sound = null;
-            notificationx.vibrate = null;//不震动
+            notification.sound = null;
+            notification.vibrate = null;//不震动
             break;
         case AudioManager.RINGER_MODE_VIBRATE: // 检测手机是不是震动模式
-            notificationx.defaults |= Notification.DEFAULT_VIBRATE; // 这里加|=方法(公式)
-            notificationx.sound = null;
+            notification.defaults |= Notification.DEFAULT_VIBRATE; // 这里加|=方法(公式)
+            notification.sound = null;
             break;
         default:
             break;
         }
-        return notificationx;
+        return notification;
     }
 
 	/**
@@ -204,30 +204,30 @@ public class GetuiIntentService extends GTIntentService {
 	 * 
 	 * setAlarmParams描述:设置提示音
 	 * @param context
-	 * @param notificationx
+	 * @param notification
 	 * @return
 	 */
-	private Notification setAlarmParams(Context context, Notification notificationx) {
+	private Notification setAlarmParams(Context context, Notification notification) {
 		// Same as the three-argument version, but normal ringer mode also gets default sound and
 		// vibration.
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		switch (audioManager.getRingerMode()) {
 		case AudioManager.RINGER_MODE_SILENT: // 检测是不是静音模式
-			notificationx.sound = null;
-			notificationx.vibrate = null;// 不震动
+			notification.sound = null;
+			notification.vibrate = null;// 不震动
 			break;
 		case AudioManager.RINGER_MODE_VIBRATE: // 检测手机是不是震动模式
-			notificationx.defaults |= Notification.DEFAULT_VIBRATE; // 这里加|=方法(公式)
-			notificationx.sound = null;
+			notification.defaults |= Notification.DEFAULT_VIBRATE; // 这里加|=方法(公式)
+			notification.sound = null;
 			break;
 		case AudioManager.RINGER_MODE_NORMAL: // 检测手机正常呼叫模式
-			notificationx.defaults |= Notification.DEFAULT_VIBRATE;
-			notificationx.defaults |= Notification.DEFAULT_SOUND;
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
+			notification.defaults |= Notification.DEFAULT_SOUND;
 			break;
 		default:
 			break;
 		}
-		return notificationx;
+		return notification;
 	}
 
 	@Override

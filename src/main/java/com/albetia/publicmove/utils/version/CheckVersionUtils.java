@@ -160,7 +160,7 @@ public abstract class CheckVersionUtils {
 			case APP_DOWNLOAD_FAILED:
 				// Clears the shared in-progress flag so another download can be started from the
 				// dialog.
-				VersionUtils.getInstence().setVariableValue(false); //重置初始状态
+				VersionUtils.getInstence().setDownloading(false); //重置初始状态
 				uploadFinish(APP_DOWNLOAD_FAILED);
 				manager.cancel(NOTIFY_ID);
 			default:
@@ -263,8 +263,8 @@ public abstract class CheckVersionUtils {
 				windowManager.removeView(dialogView);
 				// The shared flag stops a second download from starting while one runs; it is
 				// reset on failure.
-				if(!VersionUtils.getInstence().getVariableValue()){
-					VersionUtils.getInstence().setVariableValue(true);
+				if(!VersionUtils.getInstence().isDownloading()){
+					VersionUtils.getInstence().setDownloading(true);
 					showNotification();
 				}
 				//返回主页
@@ -338,7 +338,7 @@ public abstract class CheckVersionUtils {
 		// handler message is sent, so uploadFinish is not called.
 		if (TextUtils.isEmpty(versionModel.getAddress())) {
 			manager.cancel(NOTIFY_ID);
-			VersionUtils.getInstence().setVariableValue(false);
+			VersionUtils.getInstence().setDownloading(false);
 		} else {
 			flag = true;
 			new Thread(new Runnable() {

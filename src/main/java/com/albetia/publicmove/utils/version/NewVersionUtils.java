@@ -38,12 +38,12 @@ import java.util.Arrays;
  */
 public abstract class NewVersionUtils {
 
+    public static final String tag = NewVersionUtils.class.getName();
+    
     /**
      * One NOTIFY_ID is shared by the progress, completion and failure notifications, so each
      * update replaces the previous one and a single cancel clears it.
      */
-    public static final String tag = NewVersionUtils.class.getName();
-    
     public static final int NOTIFY_ID = 10000;
 
     private NotificationManager manager;//通知管理者
@@ -163,10 +163,10 @@ public abstract class NewVersionUtils {
                     } else {
                         int downFinishID = HHSystemUtils.getResourceID(context, "down_finish", "string");
                         int clickInstallID = HHSystemUtils.getResourceID(context, "click_install", "string");
-                        String modifyStr = context.getString(downFinishID);
+                        String finishText = context.getString(downFinishID);
                         String content = context.getString(clickInstallID);
                         RemoteViews contentView = notification.contentView;
-                        contentView.setTextViewText(processTextID, modifyStr);
+                        contentView.setTextViewText(processTextID, finishText);
                         contentView.setProgressBar(processBarID, 100, 100, false);
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
@@ -179,7 +179,7 @@ public abstract class NewVersionUtils {
                         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, installIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
-                        builder.setContentTitle(modifyStr);
+                        builder.setContentTitle(finishText);
                         builder.setContentText(content);
                         builder.setSmallIcon(R.mipmap.logo);
                         builder.setContentIntent(pendingIntent);
@@ -190,15 +190,15 @@ public abstract class NewVersionUtils {
                 case APP_DOWNLOAD_ING:// 正在下载
                     // notification is created in showNotification before the download thread
                     // starts, so progress messages always find its contentView.
-                    RemoteViews contentView1 = notification.contentView;
-                    contentView1.setTextViewText(processTextID, getProgressString((int) msg.obj));
-                    contentView1.setProgressBar(processBarID, 100, (int) msg.obj, false);
+                    RemoteViews contentView = notification.contentView;
+                    contentView.setTextViewText(processTextID, getProgressString((int) msg.obj));
+                    contentView.setProgressBar(processBarID, 100, (int) msg.obj, false);
                     manager.notify(NOTIFY_ID, notification);
                     break;
                 case APP_DOWNLOAD_FAILED:
                     // Resets the shared downloading flag so a later confirm can start a fresh
                     // download.
-                    VersionUtils.getInstence().setVariableValue(false);
+                    VersionUtils.getInstence().setDownloading(false);
                     uploadFinish(APP_DOWNLOAD_FAILED);
                     manager.cancel(NOTIFY_ID);// 下载失败，清除通知栏
                     break;
@@ -245,9 +245,9 @@ public abstract class NewVersionUtils {
                 windowManager.removeView(view);//移除视图
                 // The shared flag keeps a second confirm from starting another download while one
                 // is running.
-                boolean variableValue = VersionUtils.getInstence().getVariableValue();
-                if (!variableValue) {
-                    VersionUtils.getInstence().setVariableValue(true);
+                boolean isDownloading = VersionUtils.getInstence().isDownloading();
+                if (!isDownloading) {
+                    VersionUtils.getInstence().setDownloading(true);
                     showNotification();
                 }
                 // 不杀死app，同时它进入后台运行
@@ -304,7 +304,7 @@ public abstract class NewVersionUtils {
             // With an empty URL the notification is removed, the shared downloading flag cleared
             // and no download message is sent.
             manager.cancel(NOTIFY_ID);// 网络地址为空，清除通知栏
-            VersionUtils.getInstence().setVariableValue(false);
+            VersionUtils.getInstence().setDownloading(false);
             return;
         }
         flag = true;
@@ -415,8 +415,8 @@ public abstract class NewVersionUtils {
      * @return 进度字符串
      */
     private String getProgressString(int progress) {
-        int count2ID = HHSystemUtils.getResourceID(context, "version_down_count", "string");
-        String str = context.getString(count2ID);
+        int downCountID = HHSystemUtils.getResourceID(context, "version_down_count", "string");
+        String str = context.getString(downCountID);
         // Example: progress 40 is formatted into the version_down_count string and "%" is
         // appended.
         str = String.format(str, progress);

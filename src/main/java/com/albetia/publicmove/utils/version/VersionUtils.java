@@ -34,11 +34,11 @@ public class VersionUtils {
         return mVersionUtils;
     }
 
-    public void setVariableValue(boolean isDownloading) {
+    public void setDownloading(boolean isDownloading) {
         this.isDownloading = isDownloading;
     }
 
-    public boolean getVariableValue() {
+    public boolean isDownloading() {
         return isDownloading;
     }
 
