@@ -16,10 +16,6 @@ public class ChangYongDiZhiModel implements Serializable {
         return address_id;
     }
 
-    public void setAddress_id(String address_id) {
-        this.address_id = address_id;
-    }
-
     public String getAddress_detail() {
         return address_detail;
     }

@@ -14,39 +14,19 @@ public class CompanyInfoEntity {
         return company_id;
     }
 
-    public void setCompany_id(String company_id) {
-        this.company_id = company_id;
-    }
-
     public String getCompany_name() {
         return company_name;
-    }
-
-    public void setCompany_name(String company_name) {
-        this.company_name = company_name;
     }
 
     public String getCompany_tel() {
         return company_tel;
     }
 
-    public void setCompany_tel(String company_tel) {
-        this.company_tel = company_tel;
-    }
-
     public String getCompany_address() {
         return company_address;
     }
 
-    public void setCompany_address(String company_address) {
-        this.company_address = company_address;
-    }
-
     public String getCompany_img() {
         return company_img;
-    }
-
-    public void setCompany_img(String company_img) {
-        this.company_img = company_img;
     }
 }

@@ -16,16 +16,8 @@ public class FlowerModel implements Serializable, BaseRegionClassImp {
         return floor_id;
     }
 
-    public void setFloor_id(String floor_id) {
-        this.floor_id = floor_id;
-    }
-
     public String getFloor_name() {
         return floor_name;
-    }
-
-    public void setFloor_name(String floor_name) {
-        this.floor_name = floor_name;
     }
 
     public String getPrice() {

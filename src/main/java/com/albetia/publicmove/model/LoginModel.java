@@ -25,14 +25,6 @@ public class LoginModel {
         this.login_name = login_name;
     }
 
-    public String getNick_name() {
-        return nick_name;
-    }
-
-    public void setNick_name(String nick_name) {
-        this.nick_name = nick_name;
-    }
-
     public String getHead_image() {
         return head_image;
     }

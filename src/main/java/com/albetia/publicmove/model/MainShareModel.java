@@ -13,24 +13,12 @@ public class MainShareModel {
         return share_title;
     }
 
-    public void setShare_title(String share_title) {
-        this.share_title = share_title;
-    }
-
     public String getShare_content() {
         return share_content;
     }
 
-    public void setShare_content(String share_content) {
-        this.share_content = share_content;
-    }
-
     public String getShare_url() {
         return share_url;
-    }
-
-    public void setShare_url(String share_url) {
-        this.share_url = share_url;
     }
 
     public String getCoupon_amount() {

@@ -22,15 +22,7 @@ public class ObjModel {
         return explain;
     }
 
-    public void setExplain(String explain) {
-        this.explain = explain;
-    }
-
     public ArrayList<ObjClassModel> getService_goods_list() {
         return service_goods_list;
-    }
-
-    public void setService_goods_list(ArrayList<ObjClassModel> service_goods_list) {
-        this.service_goods_list = service_goods_list;
     }
 }

@@ -12,10 +12,6 @@ public class ServiceListEntity {
         return service_id;
     }
 
-    public void setService_id(String service_id) {
-        this.service_id = service_id;
-    }
-
     public String getService_name() {
         return service_name;
     }
@@ -26,9 +22,5 @@ public class ServiceListEntity {
 
     public String getService_img() {
         return service_img;
-    }
-
-    public void setService_img(String service_img) {
-        this.service_img = service_img;
     }
 }

@@ -15,16 +15,8 @@ public class ZsjCouponModel {
         return coupon_id;
     }
 
-    public void setCoupon_id(String coupon_id) {
-        this.coupon_id = coupon_id;
-    }
-
     public String getCoupon_name() {
         return coupon_name;
-    }
-
-    public void setCoupon_name(String coupon_name) {
-        this.coupon_name = coupon_name;
     }
 
     public String getAmount() {
@@ -39,23 +31,11 @@ public class ZsjCouponModel {
         return start_time;
     }
 
-    public void setStart_time(String start_time) {
-        this.start_time = start_time;
-    }
-
     public String getEnd_time() {
         return end_time;
     }
 
-    public void setEnd_time(String end_time) {
-        this.end_time = end_time;
-    }
-
     public String getState() {
         return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
     }
 }

@@ -13,10 +13,6 @@ public class ZsjSystemMessageModel {
         return system_id;
     }
 
-    public void setSystem_id(String system_id) {
-        this.system_id = system_id;
-    }
-
     public String getTitle() {
         return title;
     }
